@@ -452,7 +452,6 @@ public class Gezgincevremdekiler extends Activity
 	    		String url = pageurl+"/mobil_app/gezgincevremdekiler.asp?";
 	
 				HashMap<String, String> postDataParams = new HashMap<String, String>();
-				sayfa++;
 	
 				postDataParams.put("mysecure",mysecure);
 				postDataParams.put("lat",lat);

@@ -290,7 +290,7 @@ public class Giris extends Activity implements DialogInterface.OnClickListener {
 
     public void ayarlar(){
 
-        URLpost uRLpost=new URLpost();
+        AjaxGetir uRLpost=new AjaxGetir();
         String url="https://www.settings-host.example/admin_uygulama_ayarlari/app.asp";
         uRLpost.execute(url,"guvenlik","YOUR_SECURITY_VALUE");
         try {

@@ -94,7 +94,7 @@ public class MsgKontrol extends Service {
 		    onltimer.schedule(new TimerTask() {   
 		            @Override
 		            public void run() { 
-		            internetErisimi();
+		            if(internetErisimi()){ onlineGonder(); }
 		            }  
 		    }, 20000, updatetime);   
 		    /*-----------  GONLINE KONTROLLER -----------*/

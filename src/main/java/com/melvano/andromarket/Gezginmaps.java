@@ -1,0 +1,5 @@
+package com.melvano.andromarket;
+
+// traveller: a place picked opens Gezgincevremdekiler (Android.gezgincevremdekiler)
+public class Gezginmaps extends WebSayfa {
+}

@@ -1,0 +1,5 @@
+package com.melvano.andromarket;
+
+// the outbox
+public class Gidenkutusu extends WebSayfa {
+}

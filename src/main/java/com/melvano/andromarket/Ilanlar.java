@@ -1,0 +1,5 @@
+package com.melvano.andromarket;
+
+// the classified ads
+public class Ilanlar extends WebSayfa {
+}

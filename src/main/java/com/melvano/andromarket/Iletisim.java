@@ -1,0 +1,5 @@
+package com.melvano.andromarket;
+
+// the contact form
+public class Iletisim extends WebSayfa {
+}

@@ -1,0 +1,5 @@
+package com.melvano.andromarket;
+
+// my profile
+public class Profilim extends WebSayfa {
+}

@@ -1,0 +1,5 @@
+package com.melvano.andromarket;
+
+// the new members
+public class Yeniuyeler extends WebSayfa {
+}

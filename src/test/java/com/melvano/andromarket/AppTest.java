@@ -1,0 +1,128 @@
+package com.melvano.andromarket;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Shared set-up of the app's tests: the app pointed at the backend stand-in on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String SERVER = "http://127.0.0.1";
+
+    Application app;
+    SharedPreferences prefs;
+
+    @Before
+    public void pointAtStandIn() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("gabileapk", Context.MODE_PRIVATE);
+        prefs.edit().putString("pageurl", SERVER)
+                .putString("ayarurl", SERVER + "/admin_uygulama_ayarlari/app.asp").commit();
+    }
+
+    @After
+    public void allowExit() {
+        System.setSecurityManager(null);
+    }
+
+    /** What a device gives: the permissions granted and a last known location. */
+    void grantPermissionsAndLocation(double lat, double lon) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Runs the main looper until the condition holds (background work runs on real threads). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        return c.setup().get();
+    }
+
+    /** The next activity the given one started, or null. */
+    static Intent next(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Starts the next activity that the given one started, as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = next(from);
+        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName()))
+            throw new AssertionError("expected " + expected.getSimpleName() + ", got " + intent);
+        return start(expected, intent);
+    }
+
+    static String loadedUrl(Activity screen) {
+        WebView web = screen.findViewById(R.id.webView1);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** Asks the stand-in for a page itself (WebView under Robolectric loads nothing). */
+    static String fetch(String url, String postBody) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        if (postBody != null) {
+            conn.setDoOutput(true);
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(postBody.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = conn.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            return bytes.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Stops System.exit from ending the test JVM: the exit becomes an ExitCalled exception. */
+    @SuppressWarnings("removal")
+    static void stopExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission perm) { }
+            @Override public void checkExit(int status) { throw new ExitCalled(); }
+        });
+    }
+
+    static class ExitCalled extends SecurityException { }
+}
