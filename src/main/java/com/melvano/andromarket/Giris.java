@@ -291,7 +291,7 @@ public class Giris extends Activity implements DialogInterface.OnClickListener {
     public void ayarlar(){
 
         AjaxGetir uRLpost=new AjaxGetir();
-        String url="https://www.settings-host.example/admin_uygulama_ayarlari/app.asp";
+        String url=prefSettings.getString("ayarurl", "https://www.settings-host.example/admin_uygulama_ayarlari/app.asp");
         uRLpost.execute(url,"guvenlik","YOUR_SECURITY_VALUE");
         try {
             jArray = uRLpost.get().getJSONArray("ayarlar");
