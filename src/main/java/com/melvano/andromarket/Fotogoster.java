@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-// Photos, one under the other: the extra foto (one photo URL), or rumuz and resimler (a member's photo URLs,
-// separated by "|", "," or ";")
+// Photos, one under the other: the extra foto (one photo URL), or rumuz and resimler (a member's photo URLs joined by "|")
 public class Fotogoster extends Activity {
 
 	ImageLoader yukleyici() {
@@ -35,7 +34,7 @@ public class Fotogoster extends Activity {
 
 		String foto = getIntent().getStringExtra("foto");
 		String resimler = getIntent().getStringExtra("resimler");
-		String[] fotolar = foto != null ? new String[] { foto } : resimler == null ? new String[0] : resimler.split("[|,;]");
+		String[] fotolar = foto != null ? new String[] { foto } : resimler == null ? new String[0] : resimler.split("\\|");
 		ImageLoader imageLoader = yukleyici();
 		for (String url : fotolar) {
 			if (url.trim().isEmpty()) continue;

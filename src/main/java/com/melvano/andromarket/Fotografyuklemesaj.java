@@ -3,13 +3,13 @@ package com.melvano.andromarket;
 import android.content.Intent;
 import android.os.Bundle;
 
-// Photoupload's pick-and-upload of a photo for the conversation (extras uyeid, mysecure): it goes to photo slot 0,
-// then pref privatefoto=1 makes Yanitlaweb show it when the conversation comes back
+// Photoupload's pick-and-upload of a photo for the conversation (extras uyeid, mysecure): fotonumber "mesaj<uyeid>"
+// sends it to that member, then pref privatefoto=1 makes Yanitlaweb show it when the conversation comes back
 public class Fotografyuklemesaj extends Photoupload {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		getIntent().putExtra("fotonumber", "0");
+		getIntent().putExtra("fotonumber", "mesaj" + getIntent().getStringExtra("uyeid"));
 		super.onCreate(savedInstanceState);
 	}
 

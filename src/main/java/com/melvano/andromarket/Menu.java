@@ -366,6 +366,9 @@ public class Menu extends Dialog {
         listFlag.add(R.drawable.haberler);
         listFlag.add(R.drawable.uyeligiyukselt);
         listFlag.add(R.drawable.ilanlar);    
+        
+        listCountry.add(getContext().getResources().getString(R.string.diger));
+        listFlag.add(R.drawable.menu_info);
     }
     
     @Override

@@ -38,23 +38,23 @@ final class Api {
     }
 
     static Object logincnt(Req r) {
-        Map<String, Object> m = map("updatetime", UPDATETIME, "mesajtime", MESAJTIME);
         Uye u = store.rumuzla(r.get("rumuz"));
+        Map<String, Object> m;
         if (u == null || !u.sifre.equals(r.get("sifre"))) {
-            m.put("logincnt", "0");
-            m.put("bilgi", "Rumuz veya şifre hatalı.");
+            m = map("logincnt", "0", "bilgi", "Rumuz veya şifre hatalı.");
         } else if (!u.aktif) {
-            m.put("logincnt", "1");
-            m.put("bilgi", "Üyeliğiniz henüz aktif değil. " + u.email + " adresine gönderilen bağlantı ile etkinleştiriniz.");
+            m = map("logincnt", "1", "bilgi", "Üyeliğiniz henüz aktif değil. " + u.email + " adresine gönderilen bağlantı ile etkinleştiriniz.");
         } else {
             if (store.oturum(r.get("mysecure")) == u) store.oturumlar.remove(r.get("mysecure"));
             konum(u, r.dbl("lat"), r.dbl("lon"));
-            m.putAll(map("logincnt", "2", "bilgi", "Hoş geldiniz " + u.rumuz, "myid", "" + u.id, "myrumuz", u.rumuz,
+            m = map("logincnt", "2", "bilgi", "Hoş geldiniz " + u.rumuz, "myid", "" + u.id, "myrumuz", u.rumuz,
                     "myuyetipi", u.uyetipi, "myyas", "" + u.yas, "mycinselno", "" + u.cinselno,
                     "myresimilk", store.resim(u), "mysecure", store.yeniOturum(u),
                     "sesliuyari", u.ayar.get("sesliuyari"), "titresimuyari", u.ayar.get("titresimuyari"),
-                    "bildirimler", u.ayar.get("bildirimler")));
+                    "bildirimler", u.ayar.get("bildirimler"));
         }
+        m.put("updatetime", UPDATETIME);
+        m.put("mesajtime", MESAJTIME);
         return m;
     }
 
@@ -135,25 +135,20 @@ final class Api {
     static Object yazsend(Req r) {
         Uye ben = r.uye;
         if (ben == null) return map("sonuc", "20", "bilgi", "Oturumunuz kapanmış; lütfen tekrar giriş yapınız.", "gonderen", "");
-        Map<String, Object> m = map("gonderen", ben.rumuz);
         Uye alan = store.uye(Backend.Socket.parse(r.get("alanid")));
-        String mesaj = r.get("mesaj").trim();
-        if (!ben.aktif) {
-            m.putAll(map("sonuc", "15", "bilgi", "Mesaj gönderebilmek için üyeliğinizi etkinleştiriniz."));
-        } else if (mesaj.isEmpty()) {
-            m.putAll(map("sonuc", "0", "bilgi", "Mesaj boş."));
-        } else if (alan == null || alan.id == ben.id) {
-            m.putAll(map("sonuc", "0", "bilgi", "Üye bulunamadı."));
-        } else if (store.engelli(alan.id, ben.id) || store.engelli(ben.id, alan.id)) {
-            m.putAll(map("sonuc", "0", "bilgi", "Bu üyeye mesaj gönderilemiyor (engel)."));
-        } else if (!ben.uyetipi.equals(Store.GOLD) && store.bugunGonderilen(ben) >= Store.GUNLUK_LIMIT) {
-            m.putAll(map("sonuc", "1", "bilgi", "Günlük mesaj limitiniz (" + Store.GUNLUK_LIMIT + ") doldu."));
+        String mesaj = r.get("mesaj").trim(), sonuc = "0", bilgi;
+        if (!ben.aktif) { sonuc = "15"; bilgi = "Mesaj gönderebilmek için üyeliğinizi etkinleştiriniz."; }
+        else if (mesaj.isEmpty()) bilgi = "Mesaj boş.";
+        else if (alan == null || alan.id == ben.id) bilgi = "Üye bulunamadı.";
+        else if (store.engelli(alan.id, ben.id) || store.engelli(ben.id, alan.id)) bilgi = "Bu üyeye mesaj gönderilemiyor (engel).";
+        else if (!ben.uyetipi.equals(Store.GOLD) && store.bugunGonderilen(ben) >= Store.GUNLUK_LIMIT) {
+            sonuc = "1"; bilgi = "Günlük mesaj limitiniz (" + Store.GUNLUK_LIMIT + ") doldu.";
         } else {
             store.mesajEkle(ben.id, alan.id, mesaj, null, false, System.currentTimeMillis());
             ben.sonGorulme = System.currentTimeMillis();
-            m.putAll(map("sonuc", "2", "bilgi", alan.rumuz));
+            sonuc = "2"; bilgi = alan.rumuz;
         }
-        return m;
+        return map("sonuc", sonuc, "bilgi", bilgi, "gonderen", ben.rumuz);
     }
 
     /** fotonumber 1-4 public slots (1 = the lists' photo), 5-7 private; "mesaj<ID>" (or param uyeid) = a photo message to that member. */
@@ -173,7 +168,11 @@ final class Api {
         int alanId = fn.startsWith("mesaj") ? Backend.Socket.parse(fn.substring(5)) : r.num("uyeid", -1);
         Uye alan = store.uye(alanId);
         if (alan != null) {
-            if (store.engelli(alan.id, ben.id)) return map("sonuc", "0", "bilgi", "Bu üyeye gönderilemiyor", "resim", "");
+            if (!ben.aktif) return map("sonuc", "15", "bilgi", "Üyeliğinizi etkinleştiriniz", "resim", "");
+            if (store.engelli(alan.id, ben.id) || store.engelli(ben.id, alan.id) || alan.id == ben.id)
+                return map("sonuc", "0", "bilgi", "Bu üyeye gönderilemiyor", "resim", "");
+            if (!ben.uyetipi.equals(Store.GOLD) && store.bugunGonderilen(ben) >= Store.GUNLUK_LIMIT)
+                return map("sonuc", "1", "bilgi", "Günlük mesaj limitiniz doldu", "resim", "");
             store.fotolar.put(ad, b);
             store.mesajEkle(ben.id, alan.id, "", url, false, System.currentTimeMillis());
             return map("sonuc", "2", "bilgi", "Fotoğraf gönderildi", "resim", url);

@@ -122,7 +122,8 @@ public final class Backend {
             Process pr = new ProcessBuilder(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA",
                     "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext",
                     "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12", "-keystore", ks.getPath(),
-                    "-storepass", new String(pw), "-keypass", new String(pw)).inheritIO().start();
+                    "-storepass", new String(pw), "-keypass", new String(pw))
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             if (pr.waitFor() != 0) throw new IOException("keytool failed");
         }
         KeyStore k = KeyStore.getInstance("PKCS12");

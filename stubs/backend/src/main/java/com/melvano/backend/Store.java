@@ -96,7 +96,7 @@ final class Store {
                 case "favori" -> ekle(favori, a, b);
                 case "engel" -> ekle(engel, a, b);
                 case "bakti" -> bakislar.add(new Bakis(a, b, now - 3_600_000L * bakislar.size()));
-                case "mesaj" -> mesajEkle(a, b, f[4], null, d == 1, now - 600_000L * (20 - mesajlar.size()));
+                case "mesaj" -> mesajEkle(a, b, f[4], null, d == 1, now - 2 * 86_400_000L + 600_000L * mesajlar.size());
                 case "ilan" -> ilanlar.add(new Ilan(++sonIlan, a, f[4], now - 86_400_000L * ilanlar.size()));
                 case "haber" -> { String[] h = f[4].split("\\|", 2); haberler.add(new Haber(haberler.size() + 1, h[0], h[1])); }
                 default -> throw new IOException("unknown relation " + f[0]);
