@@ -70,6 +70,7 @@ public class Cevremdekiler extends Activity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.cevremdekiler);
+		if (getIntent().getBooleanExtra("EXIT", false)) { startActivity(new Intent(activity, Cikis.class)); finish(); return; }
 
 		avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
 		prefSettings = getSharedPreferences("gabileapk", Activity.MODE_PRIVATE);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's web server, for tests and local runs (not the real service):
- * HTTP on 127.0.0.1:80, the same handlers over HTTPS on 127.0.0.1:443 (self-signed key made
+ * HTTP on 127.0.0.1:80 (a front door before the JDK server, see Kapi), the same handlers over HTTPS on 127.0.0.1:443 (self-signed key made
  * with the JDK's keytool into target/ at first start) and socket.io on 127.0.0.1:2096.
  * Flag --off: the settings answer says durum "off".
  */
@@ -24,12 +24,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.*;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
@@ -99,7 +102,7 @@ public final class Backend {
         Api.kaydet(json);
         Pages.kaydet(pages);
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl()));
         for (HttpServer s : List.of(http, https)) {
@@ -107,6 +110,7 @@ public final class Backend {
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();
         }
+        Kapi.ac(80, http.getAddress().getPort());
         SocketIOServer io = Socket.start();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> { io.stop(); http.stop(0); https.stop(0); }));
         System.out.println("backend ready");
@@ -169,9 +173,15 @@ public final class Backend {
         byte[] b = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.getResponseHeaders().set("Cache-Control", "no-store");
+        sonKapat(ex);
         if (r != null) for (String c : r.setCookies) ex.getResponseHeaders().add("Set-Cookie", c);
         ex.sendResponseHeaders(code, b.length);
         ex.getResponseBody().write(b);
+    }
+
+    /** A request that says "Connection: close" (all that come through Kapi) gets it said back, so clients open a new connection. */
+    static void sonKapat(HttpExchange ex) {
+        if ("close".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Connection"))) ex.getResponseHeaders().set("Connection", "close");
     }
 
     /** Photos: uploads from memory, or a plain generated picture for members without one (avatar/ID.png). */
@@ -182,6 +192,7 @@ public final class Backend {
         if (b == null && name.matches("avatar/\\d+\\.png")) b = avatar(Integer.parseInt(name.replaceAll("\\D", "")));
         if (b == null) { send(ex, 404, "text/plain", "not found", null); ex.close(); return; }
         ex.getResponseHeaders().set("Content-Type", type);
+        sonKapat(ex);
         ex.sendResponseHeaders(200, b.length);
         ex.getResponseBody().write(b);
         ex.close();
@@ -249,6 +260,65 @@ public final class Backend {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
+    }
+
+    /**
+     * Port 80's front door. The JDK server refuses a request line that java.net.URI refuses, such as a
+     * raw '|' in "ayarlar.asp?cevremdekilerfiltre=0|18|75|0" (WebViews send it as is). Each request line
+     * is percent-encoded here and passed on, one request per connection, to the JDK server on an internal port.
+     */
+    static final class Kapi {
+        static void ac(int port, int hedef) throws IOException {
+            ServerSocket ss = new ServerSocket();
+            ss.setReuseAddress(true);
+            ss.bind(new InetSocketAddress("127.0.0.1", port), 50);
+            ExecutorService pool = Executors.newCachedThreadPool();
+            new Thread(() -> {
+                while (true) {
+                    try { java.net.Socket c = ss.accept(); pool.execute(() -> aktar(c, hedef)); } catch (IOException e) { return; }
+                }
+            }, "kapi-" + port).start();
+        }
+
+        static void aktar(java.net.Socket c, int hedef) {
+            try (c; java.net.Socket b = new java.net.Socket("127.0.0.1", hedef)) {
+                InputStream in = new java.io.BufferedInputStream(c.getInputStream());
+                ByteArrayOutputStream head = new ByteArrayOutputStream();
+                for (int x, n = 0; n < 4 && head.size() < 65536 && (x = in.read()) >= 0; ) {
+                    head.write(x);
+                    n = (x == '\r' || x == '\n') ? n + 1 : 0;
+                }
+                if (head.size() == 0) return;
+                String[] lines = head.toString(StandardCharsets.ISO_8859_1).split("\r\n");
+                StringBuilder out = new StringBuilder(satir(lines[0])).append("\r\n");
+                for (int i = 1; i < lines.length; i++)
+                    if (!lines[i].isEmpty() && !lines[i].regionMatches(true, 0, "Connection:", 0, 11)) out.append(lines[i]).append("\r\n");
+                OutputStream bo = b.getOutputStream();
+                bo.write(out.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+                bo.flush();
+                new Thread(() -> { try { in.transferTo(bo); b.shutdownOutput(); } catch (IOException e) { /* closed */ } }).start();
+                b.getInputStream().transferTo(c.getOutputStream());
+            } catch (IOException e) {
+                // the client or the server closed
+            }
+        }
+
+        /** "GET /a?b=0|1 HTTP/1.1" with the bytes java.net.URI refuses percent-encoded. */
+        static String satir(String line) {
+            String[] f = line.split(" ");
+            if (f.length != 3) return line;
+            StringBuilder u = new StringBuilder();
+            String t = f[1];
+            for (int i = 0; i < t.length(); i++) {
+                char ch = t.charAt(i);
+                boolean yuzde = ch == '%' && !(i + 2 < t.length() && isHex(t.charAt(i + 1)) && isHex(t.charAt(i + 2)));
+                if (ch <= 0x20 || ch >= 0x7f || "\"<>\\^`{|}".indexOf(ch) >= 0 || yuzde) u.append(String.format("%%%02X", (int) ch));
+                else u.append(ch);
+            }
+            return f[0] + " " + u + " " + f[2];
+        }
+
+        static boolean isHex(char c) { return Character.digit(c, 16) >= 0; }
     }
 
     /** socket.io on port 2096 (Engine.IO 3, as the app's socket.io 1.x client speaks). */
