@@ -115,6 +115,19 @@ public abstract class AppTest {
         }
     }
 
+    /** A session of the given member, stored as Login stores it (logincnt.asp answers 2). */
+    org.json.JSONObject loginAs(String rumuz, String sifre) throws Exception {
+        org.json.JSONObject answer = new org.json.JSONObject(fetch(SERVER + "/mobil_app/logincnt.asp",
+                "rumuz=" + rumuz + "&sifre=" + sifre + "&lat=41.0082&lon=28.9784"));
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : new String[] {"myid", "myrumuz", "myuyetipi", "myyas", "mycinselno",
+                "myresimilk", "mysecure", "sesliuyari", "titresimuyari", "bildirimler"}) {
+            editor.putString(key, answer.getString(key));
+        }
+        editor.putString("mysifre", sifre).commit();
+        return answer;
+    }
+
     /** Stops System.exit from ending the test JVM: the exit becomes an ExitCalled exception. */
     @SuppressWarnings("removal")
     static void stopExit() {

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's web server, for tests and local runs (not the real service):
- * HTTP on 127.0.0.1:80 (a front door before the JDK server, see Kapi), the same handlers over HTTPS on 127.0.0.1:443 (self-signed key made
- * with the JDK's keytool into target/ at first start) and socket.io on 127.0.0.1:2096.
+ * Stand-in for the app's web server, for tests and local runs (not the real service).
+ * HTTP on 127.0.0.1:80 (a front door before the JDK's HttpServer, see Kapi), the same handlers
+ * over HTTPS on 127.0.0.1:443 (JDK HttpsServer; a self-signed key made with the JDK's keytool
+ * into target/ at first start) and socket.io on 127.0.0.1:2096 (netty-socketio).
  * Flag --off: the settings answer says durum "off".
  */
 package com.melvano.backend;
@@ -40,6 +41,18 @@ public final class Backend {
     static final String BASE = "http://127.0.0.1";
     static final Store store = new Store(BASE);
     static boolean off;
+    /** stubs/backend (the data files' folder), found from target/classes where this class runs. */
+    static final Path DIR = dir();
+
+    static Path dir() {
+        try {
+            Path p = Path.of(Backend.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            return p.getParent() != null && p.getParent().getParent() != null && p.getParent().getFileName().toString().equals("target")
+                    ? p.getParent().getParent() : Path.of(".");
+        } catch (Exception e) {
+            return Path.of(".");
+        }
+    }
 
     /** One request: query and form parameters merged (a "veri" that is itself a query string is opened too), cookies, session. */
     static final class Req {
@@ -98,7 +111,7 @@ public final class Backend {
     public static void main(String[] args) throws Exception {
         off = Arrays.asList(args).contains("--off");
         System.setProperty("java.awt.headless", "true");
-        store.yukle(Path.of("uyeler.csv"), Path.of("iliskiler.csv"));
+        store.yukle(DIR.resolve("uyeler.csv"), DIR.resolve("iliskiler.csv"));
         Api.kaydet(json);
         Pages.kaydet(pages);
 
@@ -118,7 +131,7 @@ public final class Backend {
 
     /** Self-signed key for 127.0.0.1, made once by keytool into target/backend.p12. */
     static SSLContext ssl() throws Exception {
-        File ks = new File("target/backend.p12");
+        File ks = DIR.resolve("target/backend.p12").toFile();
         char[] pw = "stubpass".toCharArray();
         if (!ks.exists()) {
             ks.getParentFile().mkdirs();

@@ -31,8 +31,8 @@ final class Store {
         double lat = Double.NaN, lon = Double.NaN;
         long sonGorulme;
         final Map<Integer, String> foto = new TreeMap<>();   // slot -> photo URL (1-4 public, 5-7 private)
-        final Map<String, String> ayar = new LinkedHashMap<>(Map.of("konumbilgisi", "1",
-                "bildirimler", "1", "sesliuyari", "1", "titresimuyari", "1"));
+        final Map<String, String> ayar = new LinkedHashMap<>();   // konumbilgisi, bildirimler, sesliuyari, titresimuyari: "1"/"0"
+        { for (String k : List.of("konumbilgisi", "bildirimler", "sesliuyari", "titresimuyari")) ayar.put(k, "1"); }
         boolean konumVar() { return !konumGizli && !Double.isNaN(lat); }
     }
 
