@@ -70,11 +70,11 @@ public class Cevremdekiler extends Activity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.cevremdekiler);
-		if (getIntent().getBooleanExtra("EXIT", false)) { startActivity(new Intent(activity, Cikis.class)); finish(); return; }
 
 		avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
 		prefSettings = getSharedPreferences("gabileapk", Activity.MODE_PRIVATE);
 		pageurl=prefSettings.getString("pageurl", "http://www.appserver.example");
+		if (getIntent().getBooleanExtra("EXIT", false)) { startActivity(new Intent(activity, Cikis.class)); finish(); return; }
 		// Refresh the unread message badge every 10 seconds
 		Timer timer = new Timer();
 		final Handler handler = new Handler();

@@ -512,7 +512,7 @@ final class Pages {
             else if (!r.get("onay").equals("1")) mesaj = "İptali onaylayınız.";
             else {
                 store.sil(u);
-                String js = call("uyelikiptaledildi", "Üyeliğiniz iptal edildi.");
+                String js = call("uyelikiptaledildi", "uyelikiptaledildi"); // the word Cikis checks
                 return sayfa("Üyelik iptali", "<p>Üyeliğiniz iptal edildi.</p><p><a href=\"#\" onclick=\"" + esc(js) + ";return false\">Tamam</a></p>" + script(js));
             }
         }
