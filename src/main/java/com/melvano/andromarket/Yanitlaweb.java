@@ -465,7 +465,7 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
 			veri = extras.getString("veri");
 
 			if(extras.containsKey("NotifID")) {
-				int NotifID = extras.getInt("NotifID", 0);
+				int NotifID = Integer.parseInt(String.valueOf(extras.get("NotifID")));
 				NotificationManager mNM = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 				mNM.cancel(NotifID);
 			}

@@ -9,6 +9,7 @@ package com.melvano.backend;
 
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -341,6 +342,9 @@ public final class Backend {
             cfg.setHostname("127.0.0.1");
             cfg.setPort(2096);
             cfg.getSocketConfig().setReuseAddress(true);
+            // long-polling only: netty-socketio leaves a poll that comes in during the websocket upgrade
+            // unanswered, and the app's client then holds every emit until the ping times out
+            cfg.setTransports(Transport.POLLING);
             SocketIOServer io = new SocketIOServer(cfg);
             io.addConnectListener(c -> c.sendEvent("baglandi", "baglandi"));
             io.addEventListener("set nickname", String.class, (c, data, ack) -> {
