@@ -5,15 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -135,6 +142,22 @@ public abstract class AppTest {
             @Override public void checkPermission(Permission perm) { }
             @Override public void checkExit(int status) { throw new ExitCalled(); }
         });
+    }
+
+    /** The device's gallery: one picture. */
+    static class Medya extends ContentProvider {
+        final File foto;
+        Medya(File foto) { this.foto = foto; }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] proj, String sel, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {foto.getAbsolutePath()});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String sel, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
     }
 
     static class ExitCalled extends SecurityException { }

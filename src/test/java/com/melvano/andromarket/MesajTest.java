@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -162,7 +158,7 @@ public class MesajTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ShadowContentResolver.registerProviderInternal("media", new Galeri(png));
+        ShadowContentResolver.registerProviderInternal("media", new Medya(png));
         Intent pick = shadowOf(yukle).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri secilen = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7");
@@ -177,21 +173,5 @@ public class MesajTest extends AppTest {
         konusma.pause().resume();
         assertEquals("javascript:resimgoster('x')", loadedUrl(konusma.get()));
         assertEquals(0, prefs.getInt("privatefoto", 1));
-    }
-
-    /** The device's gallery: one picture. */
-    static class Galeri extends ContentProvider {
-        final File foto;
-        Galeri(File foto) { this.foto = foto; }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] proj, String sel, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {foto.getAbsolutePath()});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String sel, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
     }
 }

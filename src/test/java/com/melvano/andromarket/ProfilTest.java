@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -29,24 +27,10 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** Profiles and photos (job 11): Profili, Profilim, Fotogoster, Galeri, Photoupload and the private photos. */
 public class ProfilTest extends AppTest {
-
-    /** The gallery's media provider: a picked image's Uri names its file in the DATA column. */
-    public static class Medya extends ContentProvider {
-        static File dosya;
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] proj, String sel, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {dosya.getPath()});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     /** A picture of the given size in the app's files folder ("png", or "jpg" with an EXIF orientation). */
     File resim(int w, int h, String tur, int exif) throws Exception {
@@ -64,8 +48,7 @@ public class ProfilTest extends AppTest {
     Intent sec(Photoupload ekran, File resim) {
         ShadowActivity.IntentForResult galeri = shadowOf(ekran).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, next(ekran).getAction());
-        Medya.dosya = resim;
-        Robolectric.setupContentProvider(Medya.class, "media");
+        ShadowContentResolver.registerProviderInternal("media", new Medya(resim));
         Uri secilen = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
         shadowOf(ekran).receiveResult(galeri.intent, Activity.RESULT_OK, new Intent().setData(secilen));
         waitFor(() -> shadowOf(ekran).peekNextStartedActivity() != null);
