@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -108,7 +107,13 @@ public abstract class AppTest {
 
     /** Asks the stand-in for a page itself (WebView under Robolectric loads nothing). */
     static String fetch(String url, String postBody) throws Exception {
+        return fetch(url, null, postBody);
+    }
+
+    /** A page as the WebView asks for it: with the session cookie Login sets (and a form's POST body). */
+    static String fetch(String url, String mysecure, String postBody) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        if (mysecure != null) conn.setRequestProperty("Cookie", "mysecure=" + mysecure);
         if (postBody != null) {
             conn.setDoOutput(true);
             try (OutputStream out = conn.getOutputStream()) {
@@ -116,9 +121,7 @@ public abstract class AppTest {
             }
         }
         try (InputStream in = conn.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString(StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

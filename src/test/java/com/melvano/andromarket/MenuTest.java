@@ -1,6 +1,5 @@
 package com.melvano.andromarket;
 
-import static com.melvano.andromarket.SayfalarTest.oku;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +53,7 @@ public class MenuTest extends AppTest {
                 assertTrue(diger.isShowing());
                 String url = shadowOf((WebView) diger.findViewById(R.id.webView1)).getLastLoadedUrl();
                 assertTrue(url, url.startsWith(SERVER + "/mobil_app/digerayarlar.asp?") && url.endsWith("&mysecure=" + token));
-                assertTrue(oku(url, null, null).contains("<h1>Diğer ayarlar</h1>"));
+                assertTrue(fetch(url, null, null).contains("<h1>Diğer ayarlar</h1>"));
             } else {
                 assertEquals(etiket, ekranlar.get(etiket).getName(), next(ekran).getComponent().getClassName());
             }

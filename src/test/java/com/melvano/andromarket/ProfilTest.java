@@ -1,7 +1,6 @@
 package com.melvano.andromarket;
 
 import static com.melvano.andromarket.SayfalarTest.cagri;
-import static com.melvano.andromarket.SayfalarTest.oku;
 import static com.melvano.andromarket.SayfalarTest.sayfa;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +62,7 @@ public class ProfilTest extends AppTest {
 
     /** My photo in the lists: slot 1, as my profile page shows it. */
     static String listeResmi(String token) throws Exception {
-        return oku(SERVER + "/mobil_app/profilim.asp", token, null).split("<p><img src=\"")[1].split("\"")[0];
+        return fetch(SERVER + "/mobil_app/profilim.asp", token, null).split("<p><img src=\"")[1].split("\"")[0];
     }
 
     /** The photo screen's list (in its ScrollView). */
@@ -87,7 +86,7 @@ public class ProfilTest extends AppTest {
         String url = loadedUrl(profili);
         assertTrue(url, url.startsWith(SERVER + "/mobil_app/profili.asp?lang=") && url.contains("&id=13")
                 && url.contains("&mesafe=6%2C4%20km"));
-        assertTrue(oku(url, token, null).contains("<h1>okan</h1>"));
+        assertTrue(fetch(url, token, null).contains("<h1>okan</h1>"));
 
         Profilim profilim = start(Profilim.class, new Intent(app, Profilim.class).putExtra("veri", "xx"));
         assertTrue(loadedUrl(profilim).matches("\\Q" + SERVER + "/mobil_app/profilim.asp?lang=\\E\\w+"));

@@ -11,10 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.*;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,20 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Search, member lists, settings, gold, news and the other page calls (jobs 12, 13, 14, 16, 17, 20). */
 public class SayfalarTest extends AppTest {
 
-    /** A page as the WebView asks for it: with the session cookie Login sets (and a form's POST body). */
-    static String oku(String url, String mysecure, String post) throws Exception {
-        URLConnection conn = new URL(url).openConnection();
-        if (mysecure != null) conn.setRequestProperty("Cookie", "mysecure=" + mysecure);
-        if (post != null) {
-            conn.setDoOutput(true);
-            try (OutputStream out = conn.getOutputStream()) { out.write(post.getBytes(StandardCharsets.UTF_8)); }
-        }
-        try (InputStream in = conn.getInputStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
-    }
-
     /** The page the screen's WebView loaded, as the stand-in answers it for the session. */
     static String sayfa(Activity ekran, String mysecure) throws Exception {
-        return oku(loadedUrl(ekran), mysecure, null);
+        return fetch(loadedUrl(ekran), mysecure, null);
     }
 
     /** The arguments of the first link or form in the page that calls Android.<method>('a','b'). */
@@ -145,7 +131,7 @@ public class SayfalarTest extends AppTest {
         assertTrue(sayfa(ekran, token).contains("<form method=\"post\" action=\"sifredegistir.asp\""));
 
         String form = URI.create(loadedUrl(ekran)).resolve("sifredegistir.asp").toString();
-        assertTrue(oku(form, token, "eski=" + eski + "&yeni=" + yeni + "&yeni2=" + yeni).contains("Şifreniz değiştirildi."));
+        assertTrue(fetch(form, token, "eski=" + eski + "&yeni=" + yeni + "&yeni2=" + yeni).contains("Şifreniz değiştirildi."));
 
         assertTrue(fetch(login, giris + yeni).contains("\"logincnt\":\"2\""));
         assertTrue(fetch(login, giris + eski).contains("\"logincnt\":\"0\""));
@@ -165,7 +151,7 @@ public class SayfalarTest extends AppTest {
         Paygold pay = follow(kutu, Paygold.class);
         assertTrue(loadedUrl(pay).startsWith("https://127.0.0.1/mobil_app/paygold.asp?"));
         // the billing form, posted to the page's http twin (the stand-in serves the same pages on both)
-        assertTrue(oku(SERVER + "/mobil_app/paygold.asp", token, "paket=1").contains("Ödeme alınmadı"));
+        assertTrue(fetch(SERVER + "/mobil_app/paygold.asp", token, "paket=1").contains("Ödeme alınmadı"));
         assertEquals("1", loginAs("okan", "okan123").getString("myuyetipi"));
 
         String gold = loginAs("derya", "derya123").getString("mysecure");
