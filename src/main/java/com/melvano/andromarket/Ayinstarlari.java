@@ -493,6 +493,8 @@ public class Ayinstarlari extends Activity {
 
 			image = (ImageView) row.findViewById(R.id.img);
 			imagedurum = (ImageView) row.findViewById(R.id.imagedurum);
+			if (Integer.parseInt(objProduct.getProductdurum())==1){imagedurum.setImageResource(R.drawable.online1);}
+			else {imagedurum.setImageResource(R.drawable.online0);}
 			
 
 			TextView alan = (TextView) row.findViewById(R.id.alan1);

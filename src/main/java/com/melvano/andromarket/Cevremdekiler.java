@@ -201,6 +201,7 @@ public class Cevremdekiler extends Activity{
 					public void run() {
 						mSwipeRefreshLayout.setRefreshing(false);
 						sayfa=0;
+						sayfabitti=false;
 						InternetKontrolu icheckinternet= new InternetKontrolu(getApplicationContext()); final Boolean internet=icheckinternet.internetErisimi(); 
 						if (internet) {productArray.clear(); if (adapters != null) adapters.clear();new loadMoreListView().execute(mysecure,lat,lon); } else { Toast.makeText(activity, "internet erisimi yok"+"\n"+"Lutfen baglantinizi kontrol ediniz. ", Toast.LENGTH_SHORT).show(); }
 					}}, 1000);}});

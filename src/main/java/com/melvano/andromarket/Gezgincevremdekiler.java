@@ -330,6 +330,7 @@ public class Gezgincevremdekiler extends Activity
                                 mSwipeRefreshLayout.setRefreshing(false);
 
                                 sayfa = 0;
+                                sayfabitti = false;
                                 
                                 InternetKontrolu intKontrolu = new InternetKontrolu(getApplicationContext());
                                 boolean interneterisimi =    intKontrolu.internetErisimi();

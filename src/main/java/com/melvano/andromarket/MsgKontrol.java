@@ -201,7 +201,7 @@ public class MsgKontrol extends Service {
 		    				contentView.setTextViewText(R.id.notification_text, ""+konu);
 		    				
 		    				NotificationCompat.Builder mfmBuilder = new NotificationCompat.Builder(getBaseContext()).setSmallIcon(R.drawable.logo4).setContent(contentView); 
-		    				final PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(),0,
+		    				final PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(),NOTIFID,
 			                        notificationIntent,(PendingIntent.FLAG_ONE_SHOT| PendingIntent.FLAG_UPDATE_CURRENT));	
 		    				mfmBuilder.setAutoCancel(true);
 		    				mfmBuilder.setLights(Color.RED, 3000, 3000);		    				

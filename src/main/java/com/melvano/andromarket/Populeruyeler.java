@@ -333,7 +333,8 @@ public class LazyAdapter extends ArrayAdapter<listview_adapter> {
 		listview_adapter o = getItem(pos);
 		image = (ImageView) view.findViewById(R.id.img);
 		imagedurum = (ImageView) view.findViewById(R.id.imagedurum);
-		Integer.parseInt(o.getProductdurum());
+		if (Integer.parseInt(o.getProductdurum())==1){imagedurum.setImageResource(R.drawable.online1);}
+		else {imagedurum.setImageResource(R.drawable.online0);}
 
 		TextView Rumuz = (TextView) view.findViewById(R.id.alan1);
 		Rumuz.setText(o.getProductrumuz());

@@ -53,25 +53,36 @@ public class BildirimTest extends AppTest {
         zamanlayici.start();
         zamanlayici.join();
 
-        int mesajid = prefs.getInt("mesajid", 0), toplam = prefs.getInt("toplammesaj", 0);
-        assertTrue(toplam >= 1);
-        Notification bildirim = shadowOf(bildirimler()).getNotification(mesajid);
-        Intent ac = shadowOf(bildirim.contentIntent).getSavedIntent();
+        int mesajid = prefs.getInt("mesajid", 0);
+
+        // a second sender's message: its own notification, each opening its own sender's conversation
+        gonder(oturum("derya", "derya123"), "12", "T3+merhaba");
+        zamanlayici = new Thread(servis::mesajKontrol);
+        zamanlayici.start();
+        zamanlayici.join();
+        int mesajid2 = prefs.getInt("mesajid", 0), toplam = prefs.getInt("toplammesaj", 0);
+        assertTrue(toplam >= 2);
+        assertEquals(2, shadowOf(bildirimler()).size());
+        Intent ac = shadowOf(shadowOf(bildirimler()).getNotification(mesajid).contentIntent).getSavedIntent();
         assertEquals(Yanitlaweb.class.getName(), ac.getComponent().getClassName());
+        Intent ac2 = shadowOf(shadowOf(bildirimler()).getNotification(mesajid2).contentIntent).getSavedIntent();
         assertTrue(ac.getStringExtra("veri").endsWith("&yid=" + mesajid + "&gonderenid=19"));
+        assertTrue(ac2.getStringExtra("veri").endsWith("&yid=" + mesajid2 + "&gonderenid=14"));
         Arkadaslistem liste = start(Arkadaslistem.class, new Intent(app, Arkadaslistem.class).putExtra("veri", "xx"));
         TextView rozet = liste.findViewById(R.id.toplammesaj);
         assertEquals(View.VISIBLE, rozet.getVisibility());
         assertEquals(String.valueOf(toplam), rozet.getText().toString());
 
-        // the notification opens the conversation: it is cancelled, the launcher badge cleared, the page marks it read
+        // a notification opens the conversation: it is cancelled, the launcher badge cleared, the page marks it read
         Yanitlaweb konusma = start(Yanitlaweb.class, ac);
-        assertEquals(0, shadowOf(bildirimler()).size());
+        assertEquals(1, shadowOf(bildirimler()).size());
         List<Intent> yayinlar = shadowOf(app).getBroadcastIntents();
         Intent temizle = yayinlar.get(yayinlar.size() - 1);
         assertEquals("android.intent.action.BADGE_COUNT_UPDATE", temizle.getAction());
         assertEquals(0, temizle.getIntExtra("badge_count", -1));
         assertTrue(sayfa(loadedUrl(konusma)).contains("aksam bulusalim"));
+        assertTrue(sayfa(loadedUrl(start(Yanitlaweb.class, ac2))).contains("T3 merhaba"));
+        assertEquals(0, shadowOf(bildirimler()).size());
 
         zamanlayici = new Thread(servis::mesajKontrol);
         zamanlayici.start();

@@ -108,6 +108,9 @@ public class CevremdekilerTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         waitFor(() -> count(grid) == 12);   // page 1 again
+        pageToEnd(grid);
+        scrollToEnd(grid);
+        assertEquals("end of list told again after a refresh", 2, ShadowToast.shownToastCount());
 
         String uid = item(grid, 0).getProductid(), mesafe = item(grid, 0).getProductmesafe();
         grid.getAdapter().getView(0, null, grid).performClick();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -48,6 +49,10 @@ public class HesapTest extends AppTest {
         assertEquals(rumuz, prefs.getString("myrumuz", ""));
         assertEquals("yeni456", prefs.getString("mysifre", ""));
         assertTrue(fetch(SERVER + "/mobil_app/profilim.asp?mysecure=" + a[0], null).contains(rumuz));
+
+        // the next start logs the new member in
+        grantPermissionsAndLocation(38.42, 27.14);
+        assertEquals(Cevremdekiler.class.getName(), ekran(bekle(start(Giris.class, null))));
     }
 
     @Test
@@ -62,7 +67,9 @@ public class HesapTest extends AppTest {
         String mysecure = prefs.getString("mysecure", "");
         assertNotEquals("eski", mysecure);
         assertEquals("1", prefs.getString("myuyetipi", ""));
-        assertTrue(((TextView) ekran.findViewById(R.id.textViewRum)).getText().toString().contains("Standart"));
+        TextView mesaj = ekran.findViewById(R.id.textViewRum);
+        assertTrue(mesaj.getText().toString().contains("Standart"));
+        assertEquals(View.VISIBLE, mesaj.getVisibility());
         assertTrue(fetch(SERVER + "/mobil_app/profilim.asp?mysecure=" + mysecure, null).contains("sinan"));
         devam.performClick();
         assertEquals(Giris.class.getName(), ekran(next(ekran)));

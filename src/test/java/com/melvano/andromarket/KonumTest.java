@@ -51,16 +51,28 @@ public class KonumTest extends AppTest {
 
     @Test
     public void onlinekontrolHidesLocationWhenSharingIsOff() throws Exception {
-        loginAs("hakan", "hakan123");
+        String hakan = loginAs("hakan", "hakan123").getString("mysecure");
         grantPermissionsAndLocation(41.035, 28.915);
         String profil = SERVER + "/mobil_app/profili.asp?id=25&mylat=41.035&mylon=28.915&mysecure=" + oturum("can", "can123");
         Ayarlar ayarlar = start(Ayarlar.class, new Intent(app, Ayarlar.class).putExtra("veri", "xx"));
 
+        // the settings page's link: the app's setting and the page's own
         new JavascriptWebApp(ayarlar).ayarkapat("konumbilgisi", "0");
+        fetch(loadedUrl(ayarlar) + "&ayar=konumbilgisi&deger=0", hakan, null);
         Robolectric.buildService(Onlinekontrol.class, new Intent(app, Onlinekontrol.class)).create().startCommand(0, 1);
         waitFor(() -> sayfa(profil).contains("Mesafe: ?"));
+        // MsgKontrol's online timer reports the device position: it stays hidden
+        prefs.edit().putString("bildirimler", "0").commit();
+        ServiceController<MsgKontrol> servis = Robolectric.buildService(MsgKontrol.class).create();
+        try {
+            zamanlayicilar(servis.get());
+        } finally {
+            servis.destroy();
+        }
+        assertTrue(sayfa(profil).contains("Mesafe: ?"));
 
         new JavascriptWebApp(ayarlar).ayarkapat("konumbilgisi", "1");
+        fetch(loadedUrl(ayarlar) + "&ayar=konumbilgisi&deger=1", hakan, null);
         Robolectric.buildService(Onlinekontrol.class, new Intent(app, Onlinekontrol.class)).create().startCommand(0, 1);
         waitFor(() -> sayfa(profil).contains("Mesafe: 0.0 km"));
     }

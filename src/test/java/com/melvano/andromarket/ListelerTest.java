@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -88,6 +89,9 @@ public class ListelerTest extends AppTest {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(text(row, R.id.alan1), cinsel, text(row, R.id.alan4));
             assertEquals("" + (i + 1), text(row, R.id.alan7));
+            boolean online = ((listview_adapter) list.getAdapter().getItem(i)).getProductdurum().equals("1");
+            ImageView dot = row.findViewById(R.id.imagedurum);
+            assertEquals(online ? R.drawable.online1 : R.drawable.online0, shadowOf(dot.getDrawable()).getCreatedFromResId());
         }
 
         list.getAdapter().getView(0, null, list).performClick();

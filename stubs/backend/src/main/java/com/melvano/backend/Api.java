@@ -42,7 +42,7 @@ final class Api {
         Map<String, Object> m;
         if (u == null || !u.sifre.equals(r.get("sifre"))) {
             m = map("logincnt", "0", "bilgi", "Rumuz veya şifre hatalı.");
-        } else if (!u.aktif) {
+        } else if (!u.aktif && !u.yeniKayit) {
             m = map("logincnt", "1", "bilgi", "Üyeliğiniz henüz aktif değil. " + u.email + " adresine gönderilen bağlantı ile etkinleştiriniz.");
         } else {
             if (store.oturum(r.get("mysecure")) == u) store.oturumlar.remove(r.get("mysecure"));
@@ -60,19 +60,20 @@ final class Api {
 
     static Object oturumuyenile(Req r) {
         Uye u = store.rumuzla(r.get("rumuz"));
-        if (u == null || !u.aktif || !u.sifre.equals(r.get("sifre")))
+        if (u == null || !(u.aktif || u.yeniKayit) || !u.sifre.equals(r.get("sifre")))
             return map("logincnt", "0", "bilgi", "Oturum yenilenemedi; lütfen tekrar giriş yapınız.");
         String bilgi = u.uyetipi.equals(r.get("myuyetipi")) ? "Oturumunuz yenilendi."
                 : "Oturumunuz yenilendi. Üyelik tipiniz: " + (u.uyetipi.equals(Store.GOLD) ? "Gold" : "Standart");
         return map("logincnt", "2", "mysecure", store.yeniOturum(u), "myuyetipi", u.uyetipi, "bilgi", bilgi);
     }
 
-    /** Stores a reported location: NaN = not given, -1/-1 = hidden, 0/0 = unknown (kept as it was). */
+    /** Stores a reported location: NaN = not given, -1/-1 = hidden, 0/0 = unknown (kept as it was);
+     *  it stays hidden while the member's own konumbilgisi setting is off. */
     static void konum(Uye u, double lat, double lon) {
         u.sonGorulme = System.currentTimeMillis();
         if (Double.isNaN(lat) || Double.isNaN(lon) || (lat == 0 && lon == 0)) return;
         if (lat == -1 && lon == -1) { u.konumGizli = true; return; }
-        u.konumGizli = false;
+        u.konumGizli = u.ayar.get("konumbilgisi").equals("0");
         u.lat = lat;
         u.lon = lon;
     }

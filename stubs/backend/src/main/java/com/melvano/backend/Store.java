@@ -28,6 +28,7 @@ final class Store {
         int id, yas, cinselno;
         String rumuz, sifre, email, sehir, hakkinda, uyetipi;
         boolean aktif, hepOnline, konumGizli;
+        boolean yeniKayit;   // signed up through uyeol.asp: may log in before activation, may not write
         double lat = Double.NaN, lon = Double.NaN;
         long sonGorulme;
         final Map<Integer, String> foto = new TreeMap<>();   // slot -> photo URL (1-4 public, 5-7 private)
@@ -135,7 +136,7 @@ final class Store {
         Uye u = new Uye();
         u.id = uyeler.keySet().stream().mapToInt(i -> i).max().orElse(0) + 1;
         u.rumuz = rumuz; u.sifre = sifre; u.email = email; u.yas = yas; u.cinselno = cinselno;
-        u.sehir = sehir; u.hakkinda = ""; u.uyetipi = STANDART; u.aktif = false;
+        u.sehir = sehir; u.hakkinda = ""; u.uyetipi = STANDART; u.aktif = false; u.yeniKayit = true;
         u.sonGorulme = System.currentTimeMillis();
         uyeler.put(u.id, u);
         return u;
