@@ -15,15 +15,14 @@ import android.view.View;
 public class AVLoadingIndicatorView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    { paint.setColor(Color.rgb(255, 136, 0)); }
 
     public AVLoadingIndicatorView(Context context) {
         super(context);
-        paint.setColor(Color.rgb(255, 136, 0));
     }
 
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.rgb(255, 136, 0));
     }
 
     @Override
