@@ -35,9 +35,9 @@ class AjaxGetir extends
             else {
                 JSONObject json2 = new JSONObject("{\"ayarlar\":[ " +
                         "{ " +
-                        "\"pageurl\":\"http://www.portal.example\", " +
+                        "\"pageurl\":\"https://www.portal.example\", " +
                         "\"durum\":\"on\", " +
-                        "\"geciciurl\":\"http://www.temp.example/mobil/index.html\" " +
+                        "\"geciciurl\":\"https://www.temp.example/mobil/index.html\" " +
                         "} " +
                         "] }");
                 return json2;

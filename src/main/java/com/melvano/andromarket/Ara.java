@@ -31,7 +31,7 @@ public class Ara extends Activity implements
     String lang = "en";
     private AVLoadingIndicatorView avi;
 
-    String pageurl = "http://www.portal.example";
+    String pageurl = "https://www.portal.example";
     private SharedPreferences prefSettings;
 
 
@@ -46,7 +46,7 @@ public class Ara extends Activity implements
 
         lang = Locale.getDefault().getLanguage();
         prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
-        pageurl = prefSettings.getString("pageurl", "http://www.portal.example");
+        pageurl = prefSettings.getString("pageurl", "https://www.portal.example");
 
         Timer timer = new Timer();
         final Handler handler = new Handler();
@@ -148,7 +148,7 @@ public class Ara extends Activity implements
         webSettings.setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new JavascriptWebApp(this), "Android");
 
-        mWebView.setWebViewClient(new WebViewClient() {
+        mWebView.setWebViewClient(new SayfaIstemcisi(pageurl) {
             @Override
             public void onPageFinished(WebView view, String url) {
                 avi.setVisibility(View.INVISIBLE);

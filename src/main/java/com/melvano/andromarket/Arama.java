@@ -31,7 +31,7 @@ public class Arama extends Activity implements
     String lang = "en";
     private AVLoadingIndicatorView avi;
 
-    String pageurl = "http://www.portal.example";
+    String pageurl = "https://www.portal.example";
     private SharedPreferences prefSettings;
 
     // GPSTracker class
@@ -50,7 +50,7 @@ public class Arama extends Activity implements
 
         lang = Locale.getDefault().getLanguage();
         prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
-        pageurl = prefSettings.getString("pageurl", "http://www.portal.example");
+        pageurl = prefSettings.getString("pageurl", "https://www.portal.example");
 
 
 
@@ -166,7 +166,7 @@ public class Arama extends Activity implements
         mWebView.addJavascriptInterface(new JavascriptWebApp(this), "Android");
         mWebView.loadUrl(pageurl + "/mobil_app/arama.asp?lat=" + lat1str + "&lon=" + lon1str
                 + "&lang=" + lang);
-        mWebView.setWebViewClient(new WebViewClient() {
+        mWebView.setWebViewClient(new SayfaIstemcisi(pageurl) {
             @Override
             public void onPageFinished(WebView view, String url) {
                 avi.setVisibility(View.INVISIBLE);

@@ -32,7 +32,7 @@ public class Arkadaslistem extends Activity implements
     WebView webView;
     ProgressDialog pDialog;
 
-    String pageurl = "http://www.portal.example";
+    String pageurl = "https://www.portal.example";
     private SharedPreferences prefSettings;
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -44,7 +44,7 @@ public class Arkadaslistem extends Activity implements
 
         lang = Locale.getDefault().getLanguage();
         prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
-        pageurl = prefSettings.getString("pageurl", "http://www.portal.example");
+        pageurl = prefSettings.getString("pageurl", "https://www.portal.example");
 
         Timer timer = new Timer();
         final Handler handler = new Handler();
@@ -146,7 +146,7 @@ public class Arkadaslistem extends Activity implements
         webSettings.setJavaScriptCanOpenWindowsAutomatically(false); //prohibit Javascript popups
         webView.loadUrl(pageurl + "/mobil_app/arkadaslistem.asp?lang=" + lang );
         webView.addJavascriptInterface(new JavascriptWebApp(this), "Android");
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new SayfaIstemcisi(pageurl) {
             @Override
             public void onPageFinished(WebView view, String url) {
                 pDialog.dismiss();

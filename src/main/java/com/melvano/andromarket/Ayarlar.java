@@ -28,7 +28,7 @@ public class Ayarlar extends Activity implements DialogInterface.OnClickListener
 	WebView webView;
 	CevremdekilerAyarlar CevremdekilerAyarmenu;
 	Menu MenuDialog;
-	String lang="en",pageurl="http://www.app-site.example",veri="0|18|75";
+	String lang="en",pageurl="https://www.app-site.example",veri="0|18|75";
 
 	private AVLoadingIndicatorView avi;
 
@@ -44,7 +44,7 @@ public class Ayarlar extends Activity implements DialogInterface.OnClickListener
 		lang = Locale.getDefault().getLanguage();
 
 		prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
-		pageurl = prefSettings.getString("pageurl","http://www.app-site.example");
+		pageurl = prefSettings.getString("pageurl","https://www.app-site.example");
 		
 		Timer t1 = new Timer();
 		final Handler handler = new Handler();
@@ -141,7 +141,7 @@ public class Ayarlar extends Activity implements DialogInterface.OnClickListener
 		webView.loadUrl(pageurl + "/mobil_app/ayarlar.asp"+"?cevremdekilerfiltre="+veri+"&lang="+lang);
 
 		webView.addJavascriptInterface(new JavascriptWebApp(this), "Android");
-		webView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new SayfaIstemcisi(pageurl) {
 			@Override
 	        public void onPageFinished(WebView view, String url) {
 	            avi.setVisibility(View.INVISIBLE);

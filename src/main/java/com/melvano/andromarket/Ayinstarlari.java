@@ -45,7 +45,7 @@ public class Ayinstarlari extends Activity {
 	TextView text;
 	Spinner spnr;
 	GPSTracker gps;
-	String pageurl = "http://www.app-site.example", lang = "en";
+	String pageurl = "https://www.app-site.example", lang = "en";
 	private boolean isLoading = false, sayfabitti = false;
 	// Aşağısı servise gider.
 	private String mysecure;
@@ -91,7 +91,7 @@ public class Ayinstarlari extends Activity {
 		
 		lang = Locale.getDefault().getLanguage();
 		prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
-		pageurl = prefSettings.getString("pageurl", "http://www.app-site.example");
+		pageurl = prefSettings.getString("pageurl", "https://www.app-site.example");
 
 		Timer t1 = new Timer();
 		final Handler handler = new Handler();

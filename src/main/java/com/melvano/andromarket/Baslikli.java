@@ -21,7 +21,7 @@ public abstract class Baslikli extends Activity implements View.OnClickListener 
 	Menu MenuDialog;
 	CevremdekilerAyarlar CevremdekilerAyarmenu;
 	SharedPreferences prefSettings;
-	String pageurl = "http://www.marketplace.example";
+	String pageurl = "https://www.marketplace.example";
 	String lang = "en";
 	private final Handler handler = new Handler();
 	// refreshes the unread message badge every 10 seconds

@@ -53,7 +53,7 @@ public class Cevremdekiler extends Activity{
 	private String mysecure;
 	CevremdekilerAyarlar CevremdekilerAyarmenu;
 	private String cevremdekilerfiltre = "0|18|75|0";
-	String pageurl = "http://www.appserver.example";
+	String pageurl = "https://www.appserver.example";
 	GPSTracker gps; 
 	Menu MenuDialog;
 	Activity activity = this;
@@ -73,7 +73,7 @@ public class Cevremdekiler extends Activity{
 
 		avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
 		prefSettings = getSharedPreferences("gabileapk", Activity.MODE_PRIVATE);
-		pageurl=prefSettings.getString("pageurl", "http://www.appserver.example");
+		pageurl=prefSettings.getString("pageurl", "https://www.appserver.example");
 		if (getIntent().getBooleanExtra("EXIT", false)) { startActivity(new Intent(activity, Cikis.class)); finish(); return; }
 		// Refresh the unread message badge every 10 seconds
 		Timer timer = new Timer();

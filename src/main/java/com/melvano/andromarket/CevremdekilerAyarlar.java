@@ -16,7 +16,7 @@ import java.util.Locale;
 public class CevremdekilerAyarlar extends Dialog {
 	
 	String lang="en";
-	String pageurl = "http://www.appserver.example";
+	String pageurl = "https://www.appserver.example";
 	WebView webView;
 	@SuppressWarnings("unchecked")
 	
@@ -27,7 +27,7 @@ public class CevremdekilerAyarlar extends Dialog {
         setContentView(R.layout.ayar_browser);  
 		lang = Locale.getDefault().getLanguage();
 		SharedPreferences prefSettings=getContext().getSharedPreferences("gabileapk",Activity.MODE_PRIVATE);
-		pageurl=prefSettings.getString("pageurl", "http://www.appserver.example");
+		pageurl=prefSettings.getString("pageurl", "https://www.appserver.example");
 		
 		final String mysecure = prefSettings.getString("mysecure", "0");
 		final String cevremdekilerfiltre = prefSettings.getString("cevremdekilerfiltre", "0|18|75|0");
@@ -45,7 +45,7 @@ public class CevremdekilerAyarlar extends Dialog {
 		webView.addJavascriptInterface(new JavascriptWebApp(activity), "Android");
 		webView.loadUrl(pageurl+"/mobil_app/cevremdekilerayarlar.asp?lang="+lang+"&mysecure="+mysecure+"&cevremdekilerfiltre="+cevremdekilerfiltre);
 
-		webView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new SayfaIstemcisi(pageurl) {
 		    @Override
 		    public void onPageFinished(WebView view, String url)
 		    { }

@@ -20,7 +20,7 @@ public class Cikis extends Activity {
     Activity activity = this;
     String veri = "";
     String mysecure = "";
-    String pageurl = "http://www.appserver.example";
+    String pageurl = "https://www.appserver.example";
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class Cikis extends Activity {
 
         prefSettings = getSharedPreferences("gabileapk", Activity.MODE_PRIVATE);
         mysecure = prefSettings.getString("mysecure", "");
-        pageurl = prefSettings.getString("pageurl", "http://www.appserver.example");
+        pageurl = prefSettings.getString("pageurl", "https://www.appserver.example");
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -49,7 +49,7 @@ public class Gezgincevremdekiler extends Activity
 	LazyAdapter adapters;
 	JSONArray jArray;
 	
-	String pageurl="http://www.sunucu.example";
+	String pageurl="https://www.sunucu.example";
 		
 	SwipeRefreshLayout mSwipeRefreshLayout;	
 	
@@ -79,7 +79,7 @@ public class Gezgincevremdekiler extends Activity
         
         prefSettings = getSharedPreferences("gabileapk",Activity.MODE_PRIVATE);
          
-        pageurl      = prefSettings.getString("pageurl","http://www.sunucu.example");       
+        pageurl      = prefSettings.getString("pageurl","https://www.sunucu.example");       
         
         
 		final Timer t = new Timer();

@@ -69,8 +69,8 @@ public class Giris extends Activity implements DialogInterface.OnClickListener {
     private int mesajtime;
     int gunkayit;
 
-    String pageurl="http://www.main-site.example";
-    String geciciUrl="http://www.fallback-site.example";
+    String pageurl="https://www.main-site.example";
+    String geciciUrl="https://www.fallback-site.example";
     String durum="on";
 
     private String lat="0.0",lon="0.0";
@@ -95,7 +95,7 @@ public class Giris extends Activity implements DialogInterface.OnClickListener {
         avi.setVisibility(View.VISIBLE);
         lang= Locale.getDefault().getLanguage();
         prefSettings = getSharedPreferences("gabileapk", Context.MODE_PRIVATE);
-        pageurl=prefSettings.getString("pageurl", "http://www.main-site.example");
+        pageurl=prefSettings.getString("pageurl", "https://www.main-site.example");
 
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
                 R.layout.title_menu);
@@ -297,6 +297,10 @@ public class Giris extends Activity implements DialogInterface.OnClickListener {
             jArray = uRLpost.get().getJSONArray("ayarlar");
             json_data = jArray.getJSONObject(0);
             pageurl=json_data.getString("pageurl");
+            // the pages, the session and the password go over https only
+            if (pageurl.regionMatches(true, 0, "http://", 0, 7)) {
+                pageurl = "https://" + pageurl.substring(7);
+            }
             durum=json_data.getString("durum");
             geciciUrl=json_data.getString("geciciurl");
 

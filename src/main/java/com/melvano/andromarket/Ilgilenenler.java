@@ -36,7 +36,7 @@ public class Ilgilenenler extends Activity implements DialogInterface.OnClickLis
 
     Activity activity = this;
     String lang = "en";
-    String pageurl ="http://www.site.example";
+    String pageurl ="https://www.site.example";
 
     private AVLoadingIndicatorView avi;
 
@@ -61,7 +61,7 @@ public class Ilgilenenler extends Activity implements DialogInterface.OnClickLis
 
 
         prefSettings = getSharedPreferences("gabileapk", 0);
-        pageurl = prefSettings.getString("pageurl", "http://www.site.example");
+        pageurl = prefSettings.getString("pageurl", "https://www.site.example");
 
         final Handler handler = new Handler();
         Timer timer = new Timer();
@@ -173,7 +173,7 @@ public class Ilgilenenler extends Activity implements DialogInterface.OnClickLis
         webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
         webView.loadUrl(pageurl + "/mobil_app/ilgilenenler.asp?lang=" + lang);
         webView.addJavascriptInterface(new JavascriptWebApp(this), "Android");
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new SayfaIstemcisi(pageurl) {
             public void onPageFinished(WebView view, String url) {
                 avi.setVisibility(View.INVISIBLE);
             }

@@ -31,7 +31,7 @@ public class Konumalinamadi extends Activity implements DialogInterface.OnClickL
 
 	String lang = "en";
 	
-	String pageurl = "http://www.shop.example";
+	String pageurl = "https://www.shop.example";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class Konumalinamadi extends Activity implements DialogInterface.OnClickL
 		lang = Locale.getDefault().getLanguage();
 		
 		SharedPreferences prefSettings = this.getSharedPreferences("gabileapk", MODE_PRIVATE);
-		pageurl = prefSettings.getString("pageurl", "http://www.shop.example");
+		pageurl = prefSettings.getString("pageurl", "https://www.shop.example");
 		
 		Button menubutton = (Button) findViewById(R.id.menubutton);
 		menubutton.setOnClickListener(new View.OnClickListener() {

@@ -53,7 +53,7 @@ public class Login extends Activity implements DialogInterface.OnClickListener {
 	
 	String bilgi;
 	
-	String pageurl = "http://www.shop.example";
+	String pageurl = "https://www.shop.example";
 	
 	private SharedPreferences prefSettings;
 	
@@ -76,7 +76,7 @@ public class Login extends Activity implements DialogInterface.OnClickListener {
         lang = Locale.getDefault().getLanguage();
         
         prefSettings = this.getSharedPreferences("gabileapk", MODE_PRIVATE);
-        pageurl = prefSettings.getString("pageurl", "http://www.shop.example");
+        pageurl = prefSettings.getString("pageurl", "https://www.shop.example");
         
         CookieSyncManager.createInstance(activity);        
         CookieManager cookieManager = CookieManager.getInstance();        

@@ -26,7 +26,7 @@ public class MesajDialog extends Dialog {
 	ProgressDialog pDialog;
 	JSONParser jsonParser = new JSONParser();
 	String lang = "tr";
-	String pageurl = "http://www.datingsite.example";
+	String pageurl = "https://www.datingsite.example";
 	
 	MesajDialog(Context context, final String uid, final String rumuz) {
 		super(context);
@@ -157,7 +157,7 @@ public class MesajDialog extends Dialog {
 			SharedPreferences settings = getContext().getSharedPreferences(
 					"gabileapk", 0);
 			myrumuz = settings.getString("myrumuz", "");
-			pageurl = settings.getString("pageurl", "http://www.datingsite.example");
+			pageurl = settings.getString("pageurl", "https://www.datingsite.example");
 			mysecure = settings.getString("mysecure", "");
 			myuyetipi = settings.getString("myuyetipi", "");
 			alanid = args[0];

@@ -33,7 +33,7 @@ public class Mesajkontrol extends IntentService{
 	private android.os.Handler handler;
 	private SharedPreferences prefSettings;
 	private SharedPreferences.Editor editor;	
-	String pageurl="http://www.market.example";
+	String pageurl="https://www.market.example";
 	private String mysecure;
 	int bildirimler,sesliuyari, titresimuyari;
     final DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
@@ -67,7 +67,7 @@ public class Mesajkontrol extends IntentService{
 	            public void run() {
 	        	  if(internetErisimi()==true){
 	  				prefSettings = getBaseContext().getSharedPreferences("gabileapk", 0);
-	  				pageurl=prefSettings.getString("pageurl", "http://www.market.example");
+	  				pageurl=prefSettings.getString("pageurl", "https://www.market.example");
 	  				mysecure=prefSettings.getString("mysecure", "0");
 	  				sesliuyari=Integer.parseInt(prefSettings.getString("sesliuyari", "1"));
 	  				bildirimler=Integer.parseInt(prefSettings.getString("bildirimler", "1"));

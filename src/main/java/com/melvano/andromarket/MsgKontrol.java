@@ -40,7 +40,7 @@ public class MsgKontrol extends Service {
 	PostClass post =new PostClass();
     private SharedPreferences prefSettings;
 	private SharedPreferences.Editor editor;	
-	String pageurl="http://www.market.example";
+	String pageurl="https://www.market.example";
 	private String mysecure;
 	private String konu;
 
@@ -66,7 +66,7 @@ public class MsgKontrol extends Service {
  
 		context = getApplicationContext();
 	      prefSettings = getBaseContext().getSharedPreferences("gabileapk", 0);
-	      pageurl=prefSettings.getString("pageurl", "http://www.market.example");
+	      pageurl=prefSettings.getString("pageurl", "https://www.market.example");
 		  mysecure=prefSettings.getString("mysecure", "0");
 		  sesliuyari=Integer.parseInt(prefSettings.getString("sesliuyari", "1"));
 		  bildirimler=Integer.parseInt(prefSettings.getString("bildirimler", "1"));

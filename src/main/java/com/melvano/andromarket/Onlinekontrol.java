@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class Onlinekontrol extends IntentService {
 	private Handler handler;
-	String pageurl = "http://www.marketplace.example";
+	String pageurl = "https://www.marketplace.example";
 	private SharedPreferences prefSettings;
 	private String mysecure, mysifre;
 	private String myveri;
@@ -81,7 +81,7 @@ public class Onlinekontrol extends IntentService {
 			 		Log.e("mcontext","online kontrol");
 			 		prefSettings = getBaseContext().getSharedPreferences(
 							"gabileapk", 0);
-					pageurl = prefSettings.getString("pageurl", "http://www.marketplace.example");
+					pageurl = prefSettings.getString("pageurl", "https://www.marketplace.example");
 					// account information	
 					 	mysifre = prefSettings.getString("mysifre", "0");
 				    	mysecure = prefSettings.getString("mysecure", "0");

@@ -45,7 +45,7 @@ public class Oturumuyenile extends Activity implements
 	String mysifre, myrumuz, myuyetipi, bilgi;
 	ProgressDialog pDialog;
 	JSONArray jArray;
-	String pageurl = "http://www.marketplace.example";
+	String pageurl = "https://www.marketplace.example";
 
 	// use http connection for push/pull all messages
 	final DefaultHttpClient httpclient = new DefaultHttpClient(
@@ -78,7 +78,7 @@ public class Oturumuyenile extends Activity implements
 
 		prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
 		pageurl = prefSettings
-				.getString("pageurl", "http://www.marketplace.example");
+				.getString("pageurl", "https://www.marketplace.example");
 		pDialog = new ProgressDialog(activity);
 		pDialog.setMessage(" Üyelik durumunuz güncelleniyor ");
 		pDialog.setIndeterminate(true);

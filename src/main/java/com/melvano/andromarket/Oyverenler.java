@@ -30,7 +30,7 @@ public class Oyverenler extends Activity implements
 	Activity activity = this;
 	String lang = "en";
 	GPSTracker gps;
-	String pageurl = "http://www.marketplace.example";
+	String pageurl = "https://www.marketplace.example";
 	private SharedPreferences prefSettings;
 	private String mylat = "0.0", mylon = "0.0";
 	double mylat1 = 0.0, mylon1 = 0.0;
@@ -47,7 +47,7 @@ public class Oyverenler extends Activity implements
 		avi.setVisibility(View.VISIBLE);
 		lang = Locale.getDefault().getLanguage();
 		prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
-		pageurl = prefSettings.getString("pageurl", "http://www.marketplace.example");
+		pageurl = prefSettings.getString("pageurl", "https://www.marketplace.example");
 		Timer timer1 = new Timer();
 		final Handler handler1 = new Handler();
 		// refresh the message counter every 10 seconds on the main thread
@@ -165,7 +165,7 @@ public class Oyverenler extends Activity implements
 		webView.loadUrl(frameVideo);
 		webView.addJavascriptInterface(new JavascriptWebApp(this), "Android");
 
-		webView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new SayfaIstemcisi(pageurl) {
 			public void onPageFinished(WebView view, String url) {
 
 				avi.setVisibility(View.INVISIBLE);

@@ -137,7 +137,7 @@ public class Paygold extends Activity implements DialogInterface.OnClickListener
 		JavascriptWebApp webapp = new JavascriptWebApp(this);
 		webView.addJavascriptInterface(webapp,"Android");
 		webView.loadUrl(pageurl+ "/mobil_app/paygold.asp?lang=" + lang);
-		webView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new SayfaIstemcisi(pageurl) {
 			public void onPageFinished(WebView view, String url){
 				avi.setVisibility(View.INVISIBLE);
                             }

@@ -53,7 +53,7 @@ ListView listview;
 ArrayList<listview_adapter> productArray;
 Activity activity=this;
 private SharedPreferences prefSettings;
-String pageurl = "http://www.sample-portal.example",lang="en";
+String pageurl = "https://www.sample-portal.example",lang="en";
 private boolean isLoading = false;
 private boolean sayfabitti = false;
 GPSTracker gps;
@@ -83,7 +83,7 @@ setContentView(R.layout.populeruyeler);
 	avi.setVisibility(View.VISIBLE);
 	lang=Locale.getDefault().getLanguage();
 	prefSettings = getSharedPreferences("gabileapk", Activity.MODE_PRIVATE);
-	pageurl = prefSettings.getString("pageurl", "http://www.sample-portal.example");	
+	pageurl = prefSettings.getString("pageurl", "https://www.sample-portal.example");	
 
 	  // Refresh the unread message badge every 10 seconds
 	  Timer timer = new Timer();

@@ -31,7 +31,7 @@ public class Sifredegistir extends Activity implements DialogInterface.OnClickLi
 	Menu MenuDialog ;
 	String lang = "en";
 	private SharedPreferences prefSettings;
-	String pageurl = "http://www.mobilportal.example";
+	String pageurl = "https://www.mobilportal.example";
 	CevremdekilerAyarlar CevremdekilerAyarmenu;
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -44,7 +44,7 @@ public class Sifredegistir extends Activity implements DialogInterface.OnClickLi
 		lang = Locale.getDefault().getLanguage();
 		
 		prefSettings =getSharedPreferences("gabileapk",  Context.MODE_PRIVATE); 
-		pageurl = prefSettings.getString("pageurl", "http://www.mobilportal.example");
+		pageurl = prefSettings.getString("pageurl", "https://www.mobilportal.example");
 		
 		final Timer timer = new Timer();
 		final Handler handler = new Handler();
@@ -142,7 +142,7 @@ public class Sifredegistir extends Activity implements DialogInterface.OnClickLi
 	    webView.loadUrl(pageurl+"/mobil_app/sifredegistir.asp?lang="+lang);
 	    webView.addJavascriptInterface(new JavascriptWebApp(this), "Android");
 	    
-		webView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new SayfaIstemcisi(pageurl) {
 			public void onPageFinished(WebView  view, String url) {
 				pDialog.dismiss();
 			}

@@ -22,7 +22,7 @@ public class Sifremiunuttum extends Activity implements DialogInterface.OnClickL
 	Menu MenuDialog ;
 	String lang = "en";
 	private SharedPreferences prefSettings;
-	String pageurl = "http://www.mobilportal.example";
+	String pageurl = "https://www.mobilportal.example";
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -34,7 +34,7 @@ public class Sifremiunuttum extends Activity implements DialogInterface.OnClickL
 		lang = Locale.getDefault().getLanguage();
 		
 		prefSettings =getSharedPreferences("gabileapk",  Context.MODE_PRIVATE); 
-		pageurl = prefSettings.getString("pageurl", "http://www.mobilportal.example");
+		pageurl = prefSettings.getString("pageurl", "https://www.mobilportal.example");
 		
 		Bundle extras = getIntent().getExtras();
 
@@ -62,7 +62,7 @@ public class Sifremiunuttum extends Activity implements DialogInterface.OnClickL
 	    webView.loadUrl(pageurl+"/mobil_app/sifremiunuttum.asp?lang="+lang);
 	    webView.addJavascriptInterface(new JavascriptWebApp(this), "Android");
 	    
-		webView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new SayfaIstemcisi(pageurl) {
 			public void onPageFinished(WebView  view, String url) {
 				pDialog.dismiss();
 			}

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class SocketConnect extends Service{
 	private SharedPreferences prefSettings;
 	final DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
-	String pageurl 	= "http://www.mobilportal.example";
+	String pageurl 	= "https://www.mobilportal.example";
 	JSONObject user_data;
 	private com.github.nkzawa.socketio.client.Socket socket;
 	private PendingIntent pendingonline,pendingmesaj;
@@ -37,7 +37,7 @@ public class SocketConnect extends Service{
 			super.onCreate();
 			
 			prefSettings =getApplicationContext().getSharedPreferences("gabileapk", Context.MODE_PRIVATE); 
-			pageurl = prefSettings.getString("pageurl", "http://www.mobilportal.example");
+			pageurl = prefSettings.getString("pageurl", "https://www.mobilportal.example");
 			
 			mysecure 	= prefSettings.getString("mysecure", "0");		
 			myid 		= prefSettings.getString("myid","0");			

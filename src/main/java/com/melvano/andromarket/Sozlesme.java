@@ -29,7 +29,7 @@ public class Sozlesme extends Activity implements DialogInterface.OnClickListene
 	Menu MenuDialog ;
 	String lang = "en";
 	private SharedPreferences prefSettings;
-	String pageurl = "http://www.mobilportal.example";
+	String pageurl = "https://www.mobilportal.example";
 	private AVLoadingIndicatorView avi;
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -45,7 +45,7 @@ public class Sozlesme extends Activity implements DialogInterface.OnClickListene
 		lang = Locale.getDefault().getLanguage();
 		
 		prefSettings =getSharedPreferences("gabileapk",  Context.MODE_PRIVATE); 
-		pageurl = prefSettings.getString("pageurl", "http://www.mobilportal.example");
+		pageurl = prefSettings.getString("pageurl", "https://www.mobilportal.example");
 		
 		Bundle extras = getIntent().getExtras();
 		
@@ -67,7 +67,7 @@ public class Sozlesme extends Activity implements DialogInterface.OnClickListene
 	    webView.loadUrl(pageurl+"/mobil_app/sozlesme.asp?lang="+lang);
 	    webView.addJavascriptInterface(new JavascriptWebApp(this), "Android");
 	    
-		webView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new SayfaIstemcisi(pageurl) {
 			public void onPageFinished(WebView  view, String url) {
 				avi.setVisibility(View.INVISIBLE);
 			}

@@ -54,7 +54,7 @@ public abstract class WebSayfa extends Baslikli {
 		webSettings.setUseWideViewPort(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
 		webView.addJavascriptInterface(new JavascriptWebApp(this), "Android");
-		webView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new SayfaIstemcisi(pageurl) {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				avi.setVisibility(View.INVISIBLE);

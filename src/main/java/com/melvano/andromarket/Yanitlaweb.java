@@ -51,7 +51,7 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
     String veri;
     GPSTracker gps;
     String lang = "en";
-    String pageurl = "http://www.market.example";
+    String pageurl = "https://www.market.example";
     private SharedPreferences prefSettings;
 	CevremdekilerAyarlar CevremdekilerAyarmenu;
 	Menu MenuDialog;
@@ -78,7 +78,7 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
 
 		lang = Locale.getDefault().getLanguage();
 		prefSettings = getSharedPreferences("gabileapk", 0);
-	    pageurl = prefSettings.getString("pageurl", "http://www.market.example");
+	    pageurl = prefSettings.getString("pageurl", "https://www.market.example");
 
 		// Mesaj kontrol Timer
 		final Timer _timerMesajKontrol = new Timer();
@@ -195,7 +195,7 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
 	    webView.loadUrl(pageurl + "/mobil_app/yanitlaweb.asp?" + veri + "&mylat=" + mylat + "&mylon=" + mylon + "&lang=" + lang);
 	    webView.addJavascriptInterface(new JavascriptWebApp(this), "Android");
 
-	    webView.setWebViewClient(new WebViewClient() {
+	    webView.setWebViewClient(new SayfaIstemcisi(pageurl) {
 	        @Override
 	        public void onPageFinished(WebView view, String url) {
 				avi.setVisibility(View.INVISIBLE);

@@ -29,7 +29,7 @@ public class Yardim extends Activity implements DialogInterface.OnClickListener 
     Activity activity = this;
     String veri = "";
     String lang = "en";  
-    String pageurl = "http://www.market.example";
+    String pageurl = "https://www.market.example";
     private SharedPreferences prefSettings;
     CevremdekilerAyarlar CevremdekilerAyarmenu;
     Menu MenuDialog;
@@ -42,7 +42,7 @@ public class Yardim extends Activity implements DialogInterface.OnClickListener 
 
 		lang = Locale.getDefault().getLanguage();
 		prefSettings = getSharedPreferences("gabileapk", 0);
-	    pageurl = prefSettings.getString("pageurl", "http://www.market.example");
+	    pageurl = prefSettings.getString("pageurl", "https://www.market.example");
 	    
 	    // Mesaj kontrol Timer
 		final Timer _timerMesajKontrol = new Timer();
@@ -82,7 +82,7 @@ public class Yardim extends Activity implements DialogInterface.OnClickListener 
 	    webView.loadUrl(pageurl + "/mobil_app/yardim.asp?lang=" + lang);
 	    webView.addJavascriptInterface(new JavascriptWebApp(this), "Android");
 
-	    webView.setWebViewClient(new WebViewClient() {
+	    webView.setWebViewClient(new SayfaIstemcisi(pageurl) {
 	        @Override
 	        public void onPageFinished(WebView view, String url) {
 	        	pDialog.dismiss();

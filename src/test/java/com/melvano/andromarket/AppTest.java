@@ -31,15 +31,18 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /** Shared set-up of the app's tests: the app pointed at the backend stand-in on this machine. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
-    static final String SERVER = "http://127.0.0.1";
+    static final String SERVER = "https://127.0.0.1";
 
     Application app;
     SharedPreferences prefs;
@@ -164,4 +167,17 @@ public abstract class AppTest {
     }
 
     static class ExitCalled extends SecurityException { }
+
+    /** Robolectric with the app's Apache HttpClient whole: android-all holds a few older classes of its names (https fails with them). */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> test) throws InitializationError {
+            super(test);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
+    }
 }

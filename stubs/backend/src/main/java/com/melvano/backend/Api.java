@@ -33,7 +33,8 @@ final class Api {
     /** POST /admin_uygulama_ayarlari/app.asp (guvenlik). */
     static Object ayarlar(Req r) {
         String durum = Backend.off || r.get("durum").equals("off") ? "off" : "on";
-        return map("ayarlar", List.of(map("pageurl", Backend.BASE, "durum", durum,
+        // its plain address, as a server may name it: the app moves pageurl to https itself
+        return map("ayarlar", List.of(map("pageurl", "http://127.0.0.1", "durum", durum,
                 "geciciurl", Backend.BASE + "/mobil/index.html")));
     }
 

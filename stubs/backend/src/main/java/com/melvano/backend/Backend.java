@@ -1,8 +1,7 @@
 /*
  * Stand-in for the app's web server, for tests and local runs (not the real service).
- * HTTP on 127.0.0.1:80 (a front door before the JDK's HttpServer, see Kapi), the same handlers
- * over HTTPS on 127.0.0.1:443 (JDK HttpsServer; a self-signed key made with the JDK's keytool
- * into target/ at first start) and socket.io on 127.0.0.1:2096 (netty-socketio).
+ * HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 (front doors before the JDK's HttpServer, see Kapi;
+ * HTTPS with a self-signed key made with the JDK's keytool into target/ at first start) and socket.io over TLS with that key on 127.0.0.1:2096 (netty-socketio).
  * Flag --off: the settings answer says durum "off".
  */
 package com.melvano.backend;
@@ -12,8 +11,6 @@ import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.Transport;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -39,11 +36,14 @@ import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 public final class Backend {
-    static final String BASE = "http://127.0.0.1";
+    static final String BASE = "https://127.0.0.1";
     static final Store store = new Store(BASE);
     static boolean off;
     /** stubs/backend (the data files' folder), found from target/classes where this class runs. */
     static final Path DIR = dir();
+    /** The self-signed key of HTTPS and socket.io (tests trust it: pom.xml's argLine). */
+    static final File KEY = DIR.resolve("target/backend.p12").toFile();
+    static final String KEY_PASS = "stubpass";
 
     static Path dir() {
         try {
@@ -117,23 +117,20 @@ public final class Backend {
         Pages.kaydet(pages);
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl()));
-        for (HttpServer s : List.of(http, https)) {
-            s.createContext("/", Backend::handle);
-            s.setExecutor(Executors.newCachedThreadPool());
-            s.start();
-        }
-        Kapi.ac(80, http.getAddress().getPort());
+        http.createContext("/", Backend::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        Kapi.ac(new ServerSocket(), 80, http.getAddress().getPort());
+        Kapi.ac(ssl().getServerSocketFactory().createServerSocket(), 443, http.getAddress().getPort());
         SocketIOServer io = Socket.start();
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> { io.stop(); http.stop(0); https.stop(0); }));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> { io.stop(); http.stop(0); }));
         System.out.println("backend ready");
     }
 
     /** Self-signed key for 127.0.0.1, made once by keytool into target/backend.p12. */
     static SSLContext ssl() throws Exception {
-        File ks = DIR.resolve("target/backend.p12").toFile();
-        char[] pw = "stubpass".toCharArray();
+        File ks = KEY;
+        char[] pw = KEY_PASS.toCharArray();
         if (!ks.exists()) {
             ks.getParentFile().mkdirs();
             String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
@@ -277,13 +274,12 @@ public final class Backend {
     }
 
     /**
-     * Port 80's front door. The JDK server refuses a request line that java.net.URI refuses, such as a
+     * The front door of ports 80 and 443. The JDK server refuses a request line that java.net.URI refuses, such as a
      * raw '|' in "ayarlar.asp?cevremdekilerfiltre=0|18|75|0" (WebViews send it as is). Each request line
      * is percent-encoded here and passed on, one request per connection, to the JDK server on an internal port.
      */
     static final class Kapi {
-        static void ac(int port, int hedef) throws IOException {
-            ServerSocket ss = new ServerSocket();
+        static void ac(ServerSocket ss, int port, int hedef) throws IOException {
             ss.setReuseAddress(true);
             ss.bind(new InetSocketAddress("127.0.0.1", port), 50);
             ExecutorService pool = Executors.newCachedThreadPool();
@@ -337,8 +333,11 @@ public final class Backend {
 
     /** socket.io on port 2096 (Engine.IO 3, as the app's socket.io 1.x client speaks). */
     static final class Socket {
-        static SocketIOServer start() {
+        static SocketIOServer start() throws IOException {
             Configuration cfg = new Configuration();
+            cfg.setKeyStoreFormat("PKCS12");
+            cfg.setKeyStore(new FileInputStream(KEY));
+            cfg.setKeyStorePassword(KEY_PASS);
             cfg.setHostname("127.0.0.1");
             cfg.setPort(2096);
             cfg.getSocketConfig().setReuseAddress(true);
