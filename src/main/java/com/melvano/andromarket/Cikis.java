@@ -39,7 +39,7 @@ public class Cikis extends Activity {
 
         if (veri.equals("uyelikiptaledildi")) {
             oturumbilgilerinisil();
-            ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+            final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
             tg.startTone(ToneGenerator.TONE_PROP_ACK);
             AlertDialog alert = new AlertDialog.Builder(activity).create();
             alert.setTitle(getResources().getString(R.string.bilgimesaji));
@@ -47,6 +47,7 @@ public class Cikis extends Activity {
             alert.setButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    tg.release();
                     Intent intent = new Intent(activity, Login.class); startActivity(intent); finishAffinity();
                 }
             });

@@ -85,6 +85,7 @@ public class Giris extends Activity implements DialogInterface.OnClickListener {
     StringBuilder sbParams;
     String charset = "UTF-8";
     private AVLoadingIndicatorView avi;
+    private Timer izinzamanlayici;
     String lang="en";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,8 +102,8 @@ public class Giris extends Activity implements DialogInterface.OnClickListener {
                 R.layout.title_menu);
         // Restart this screen once storage and location permissions are granted
         if (!checkWriteExternalPermission() || !checkLocationPermission()) {
-            final Timer t = new Timer();
-            t.scheduleAtFixedRate(new TimerTask() {
+            izinzamanlayici = new Timer();
+            izinzamanlayici.scheduleAtFixedRate(new TimerTask() {
 
                 @Override
                 public void run() {
@@ -250,6 +251,14 @@ public class Giris extends Activity implements DialogInterface.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (izinzamanlayici != null) {
+            izinzamanlayici.cancel();
+        }
+        super.onDestroy();
     }
 
     private void LoadLogin() {
@@ -442,6 +451,8 @@ public class Giris extends Activity implements DialogInterface.OnClickListener {
 
             } catch (Exception e) {
                 return new String("Exception: " + e.getMessage());
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
         }
@@ -504,7 +515,7 @@ public class Giris extends Activity implements DialogInterface.OnClickListener {
                     CookieManager cookieManager = CookieManager.getInstance();
 
                     cookieManager.setCookie(pageurl, "mysecure=" + mysecure);
-                    cookieManager.setCookie(pageurl, "myuyetipi=" + myuyetipi);
+                    cookieManager.setCookie(pageurl, "myuyetipi=" + newmyuyetipi);
                     cookieManager.setCookie(pageurl, "myrumuz=" + myrumuz);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
                         CookieManager.getInstance().flush();

@@ -13,6 +13,9 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class JavascriptWebApp {
 	private final Context mContext;
 	private MesajDialog customMesajDialog;
@@ -219,8 +222,17 @@ public class JavascriptWebApp {
 
     }
 
+    // the screens a page may open: those of the menu, the header and the settings pages
+    static final List<String> EKRANLAR = Arrays.asList("Arama", "Arkadaslistem", "Ayarlar", "Ayinstarlari",
+            "Cevremdekiler", "Cikis", "Engellediklerim", "Favorilistem", "Fotograflarim", "Gelenkutusu", "Gezginmaps",
+            "Gidenkutusu", "Goldkutu", "Haberler", "Ilanlar", "Iletisim", "Ilgilenenler", "Oyverenler", "Ozelfotograflarim",
+            "Paygold", "Populeruyeler", "Profilim", "Sifredegistir", "Sozlesme", "Yardim", "Yeniuyeler");
+
     @JavascriptInterface
     public void appyonlen(String veri){
+        if (!EKRANLAR.contains(veri)) {
+            return;
+        }
         try {
             Intent intent = new Intent(mContext, Class.forName(mContext.getPackageName() + "." + veri));
             intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -288,6 +288,8 @@ public class Login extends Activity implements DialogInterface.OnClickListener {
 					result.append(inputStr);
 			} catch (Exception e) {
 				return new String("Exception: " + e.getMessage());
+			} finally {
+				if (conn != null) conn.disconnect();
 			}
 	        
 	        return result.toString();
@@ -390,11 +392,13 @@ public class Login extends Activity implements DialogInterface.OnClickListener {
 					
 					//------------------------Giriş başarılı------------------------
 				} else {	
-					Toast.makeText(Login.this, "Bir problem var", Toast.LENGTH_SHORT).show();		
+					Toast.makeText(Login.this, "Bir problem var", Toast.LENGTH_SHORT).show();
+					pDialog.dismiss();
 				}
 			
 			} catch (JSONException e) {
 				Toast.makeText(Login.this.activity, "internet problem", Toast.LENGTH_SHORT).show();
+				pDialog.dismiss();
 			}
 			
 		}

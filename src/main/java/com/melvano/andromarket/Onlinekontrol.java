@@ -7,14 +7,16 @@ import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
 import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.util.EntityUtils;
@@ -99,9 +101,9 @@ public class Onlinekontrol extends IntentService {
 				 
 					int konumbilgisi=Integer.parseInt(prefSettings.getString("konumbilgisi", "1"));
 					if(konumbilgisi==0){
-						new Veriupdate().execute(new String[] { "git=online&mysecure="+mysecure+"&mysifre="+mysifre+"&lat=-1&lon=-1"});
+						new Veriupdate().execute(new String[] { "git=online&mysecure="+Uri.encode(mysecure)+"&mysifre="+Uri.encode(mysifre)+"&lat=-1&lon=-1"});
 					}else{
-						new Veriupdate().execute(new String[] { "git=online&mysecure="+mysecure+"&mysifre="+mysifre+"&lat="+lat+"&lon="+lon});	
+						new Veriupdate().execute(new String[] { "git=online&mysecure="+Uri.encode(mysecure)+"&mysifre="+Uri.encode(mysifre)+"&lat="+lat+"&lon="+lon});	
 					}
 					
 				}
@@ -120,9 +122,13 @@ public class Onlinekontrol extends IntentService {
    		  myveri=myvery[0];
    		  List<Cookie> cookies = httpclient.getCookieStore().getCookies();
    		  String url= pageurl+"/mobil_app/veriupdate.asp?";
-   		  HttpGet httppost = new HttpGet(url+myveri);
+   		  HttpPost httppost = new HttpPost(url);
    		  String sonuc="{'sonuc':'0','uid':'','bilgi':'basarisiz'}";
    		  try {
+   		   // the session, the password and the location go in the body, not in the address
+   		   StringEntity form = new StringEntity(myveri);
+   		   form.setContentType("application/x-www-form-urlencoded");
+   		   httppost.setEntity(form);
    		   HttpResponse response = httpclient.execute(httppost);
    		   sonuc = EntityUtils.toString(response.getEntity());
    		  } catch (Exception e) {

@@ -84,13 +84,13 @@ public class Onlineservis extends Service {
 			pendingmesaj = PendingIntent.getService(this, 0,
 				    new Intent(this, Mesajkontrol.class), 0); 
 			  alarmmesaj = (AlarmManager)getSystemService(ALARM_SERVICE); 
-			alarmmesaj.setRepeating(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime() + 2000,
+			alarmmesaj.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 2000,
 					mesajtime, pendingmesaj);  
 			
 			pendingonline = PendingIntent.getService(this, 1,
 				    new Intent(this, Onlinekontrol.class), 0); 
 			  alarmonline = (AlarmManager)getSystemService(ALARM_SERVICE); 
-			alarmonline.setRepeating(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime() + 1000,
+			alarmonline.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000,
 					updatetime, pendingonline); 
 	 }
 

@@ -183,6 +183,10 @@ public class Oturumuyenile extends Activity implements
 				default:
 					Toast.makeText(activity, "bir sorun mevcut",
 							Toast.LENGTH_SHORT).show();
+					textView1.setText("\n"+ bilgi);
+					pDialog.cancel();
+					button.setText("Yenile");
+					button.setVisibility(View.VISIBLE);
 					break;
 				}
 
@@ -190,6 +194,9 @@ public class Oturumuyenile extends Activity implements
 
 				Toast.makeText(activity, "intertle ilgili bir sorun algılandı",
 						Toast.LENGTH_SHORT).show();
+				pDialog.cancel();
+				button.setText("Yenile");
+				button.setVisibility(View.VISIBLE);
 			}
 
 		}

@@ -91,6 +91,7 @@ public class SocketConnect extends Service{
  						
  						
  					} catch (JSONException e) {
+ 						Log.e(TAG, "mesajbildirim: " + e);
  					}
  	            }
  	        });
@@ -197,6 +198,8 @@ public class SocketConnect extends Service{
 		public void onDestroy() {
 			super.onDestroy();
 			Log.e("-----", "My socket ondestroy");
+			socket.off();
+			socket.disconnect();
 			
 			
 		}

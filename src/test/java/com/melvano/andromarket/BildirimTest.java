@@ -161,6 +161,8 @@ public class BildirimTest extends AppTest {
             assertEquals("okundu", okundu.getAction());
             alici.onStartCommand(okundu, 0, 2);
             waitFor(() -> sayfa(sonrasi).contains("\"sonuc\":\"0\""));
+            alici.onDestroy(); // the service's socket closes with it
+            waitFor(() -> !soket(alici).connected());
         } finally {
             soket(alici).close();
             soket(gonderen).close();

@@ -58,7 +58,9 @@ public class GirisTest extends AppTest {
     @Test
     public void noSessionOpensLoginAndStoredSessionLogsInToCevremdekiler() throws Exception {
         grantPermissionsAndLocation(41.0082, 28.9784);
+        prefs.edit().remove("pageurl").commit();
         assertEquals(Login.class.getName(), ekran(bekle(start(Giris.class, null))));
+        assertEquals(SERVER, prefs.getString("pageurl", "")); // the settings name http://127.0.0.1: pages go over https
 
         String eski = loginAs("deniz", "deniz123").getString("mysecure");
         Intent cevre = bekle(start(Giris.class, null));

@@ -57,6 +57,11 @@ public class HesapTest extends AppTest {
 
     @Test
     public void oturumuyenileRenewsSessionAndMembershipType() throws Exception {
+        // refused (a wrong password): the retry button shows
+        prefs.edit().putString("myrumuz", "sinan").putString("mysifre", "yanlis").commit();
+        Button yenile = start(Oturumuyenile.class, new Intent(app, Oturumuyenile.class)).findViewById(R.id.goldbutton);
+        waitFor(() -> yenile.getVisibility() == View.VISIBLE && "Yenile".contentEquals(yenile.getText()));
+
         prefs.edit().putString("myrumuz", "sinan").putString("mysifre", "sinan123")
                 .putString("myuyetipi", "2").putString("mysecure", "eski").commit();
 

@@ -71,9 +71,12 @@ public class KonumTest extends AppTest {
         }
         assertTrue(sayfa(profil).contains("Mesafe: ?"));
 
+        // sharing on again, hakan in Trabzon, his password with a space: Onlinekontrol reports the new place
+        prefs.edit().putString("mysifre", "hakan 123&").commit();
+        grantPermissionsAndLocation(41.0027, 39.7168);
         new JavascriptWebApp(ayarlar).ayarkapat("konumbilgisi", "1");
         fetch(loadedUrl(ayarlar) + "&ayar=konumbilgisi&deger=1", hakan, null);
         Robolectric.buildService(Onlinekontrol.class, new Intent(app, Onlinekontrol.class)).create().startCommand(0, 1);
-        waitFor(() -> sayfa(profil).contains("Mesafe: 0.0 km"));
+        waitFor(() -> sayfa(profil.replace("mylat=41.035&mylon=28.915", "mylat=41.0027&mylon=39.7168")).contains("Mesafe: 0.0 km"));
     }
 }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import java.net.*;
@@ -194,6 +196,12 @@ public class SayfalarTest extends AppTest {
         web.browserac(bakim);
         Intent tarayici = next(ekran);
         assertEquals(Intent.ACTION_VIEW + bakim, tarayici.getAction() + tarayici.getData());
+        // a link off the app's pages opens in the browser; the app's own pages stay in the WebView
+        WebView sayfa = ekran.findViewById(R.id.webView1);
+        WebViewClient istemci = shadowOf(sayfa).getWebViewClient();
+        assertFalse(istemci.shouldOverrideUrlLoading(sayfa, SERVER + "/mobil_app/haberdetay.asp?id=1"));
+        assertTrue(istemci.shouldOverrideUrlLoading(sayfa, "https://baska.example/"));
+        assertEquals("https://baska.example/", next(ekran).getDataString());
 
         web.Alert("Uyarı", "Profiliniz güncellendi.");
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -216,6 +224,7 @@ public class SayfalarTest extends AppTest {
 
         stopExit();
         web.appyonlen("Yokboyleekran");
+        web.appyonlen("Fotografyuklemesaj"); // not a screen that pages open
         assertNull(next(ekran));
         try {
             web.appyonlen("Profilim");
