@@ -28,6 +28,7 @@ public class Ara extends Activity implements
     Menu MenuDialog;
     Activity activity = this;
     WebView mWebView;
+    Timer timer;
     String lang = "en";
     private AVLoadingIndicatorView avi;
 
@@ -48,7 +49,7 @@ public class Ara extends Activity implements
         prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
         pageurl = prefSettings.getString("pageurl", "https://www.portal.example");
 
-        Timer timer = new Timer();
+        timer = new Timer();
         final Handler handler = new Handler();
         long delay = 0;
         long intevalPeriod = 10 * 1000; // 10 seconds in milliseconds
@@ -178,6 +179,12 @@ public class Ara extends Activity implements
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

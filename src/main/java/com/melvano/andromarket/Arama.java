@@ -28,6 +28,7 @@ public class Arama extends Activity implements
     Menu customMenuDialog;
     Activity activity = this;
     WebView mWebView;
+    Timer timer;
     String lang = "en";
     private AVLoadingIndicatorView avi;
 
@@ -55,7 +56,7 @@ public class Arama extends Activity implements
 
 
 
-        Timer timer = new Timer();
+        timer = new Timer();
         final android.os.Handler handler = new android.os.Handler();
         long delay = 0;
         long intevalPeriod = 10 * 1000; // 10 seconds in milliseconds
@@ -184,6 +185,12 @@ public class Arama extends Activity implements
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

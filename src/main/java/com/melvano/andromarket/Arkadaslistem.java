@@ -31,6 +31,7 @@ public class Arkadaslistem extends Activity implements
     String lang = "en";
     WebView webView;
     ProgressDialog pDialog;
+    Timer timer;
 
     String pageurl = "https://www.portal.example";
     private SharedPreferences prefSettings;
@@ -46,7 +47,7 @@ public class Arkadaslistem extends Activity implements
         prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
         pageurl = prefSettings.getString("pageurl", "https://www.portal.example");
 
-        Timer timer = new Timer();
+        timer = new Timer();
         final Handler handler = new Handler();
         long delay = 0;
         long intevalPeriod = 10 * 1000; // 10 seconds in milliseconds
@@ -179,6 +180,7 @@ public class Arkadaslistem extends Activity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     @Override

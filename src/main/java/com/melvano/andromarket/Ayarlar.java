@@ -26,6 +26,7 @@ public class Ayarlar extends Activity implements DialogInterface.OnClickListener
 	Activity activity = this;
 	private SharedPreferences prefSettings;
 	WebView webView;
+	Timer t1;
 	CevremdekilerAyarlar CevremdekilerAyarmenu;
 	Menu MenuDialog;
 	String lang="en",pageurl="https://www.app-site.example",veri="0|18|75";
@@ -46,7 +47,7 @@ public class Ayarlar extends Activity implements DialogInterface.OnClickListener
 		prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
 		pageurl = prefSettings.getString("pageurl","https://www.app-site.example");
 		
-		Timer t1 = new Timer();
+		t1 = new Timer();
 		final Handler handler = new Handler();
 	
 		t1.schedule(new TimerTask() {
@@ -181,6 +182,7 @@ public class Ayarlar extends Activity implements DialogInterface.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		t1.cancel();
 	}
 
 	@Override

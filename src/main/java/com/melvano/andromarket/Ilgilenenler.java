@@ -28,6 +28,7 @@ import java.util.TimerTask;
 public class Ilgilenenler extends Activity implements DialogInterface.OnClickListener {
 
     WebView webView;
+    Timer timer;
     Menu MenuDialog;
     CevremdekilerAyarlar CevremdekilerAyarmenu;
 
@@ -64,7 +65,7 @@ public class Ilgilenenler extends Activity implements DialogInterface.OnClickLis
         pageurl = prefSettings.getString("pageurl", "https://www.site.example");
 
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -238,6 +239,7 @@ public class Ilgilenenler extends Activity implements DialogInterface.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     public void onResume() {

@@ -35,6 +35,7 @@ public class Oyverenler extends Activity implements
 	private String mylat = "0.0", mylon = "0.0";
 	double mylat1 = 0.0, mylon1 = 0.0;
 	WebView webView;
+	Timer timer1;
 	private com.wang.avi.AVLoadingIndicatorView avi;
 
 	@Override
@@ -48,7 +49,7 @@ public class Oyverenler extends Activity implements
 		lang = Locale.getDefault().getLanguage();
 		prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
 		pageurl = prefSettings.getString("pageurl", "https://www.marketplace.example");
-		Timer timer1 = new Timer();
+		timer1 = new Timer();
 		final Handler handler1 = new Handler();
 		// refresh the message counter every 10 seconds on the main thread
 		timer1.schedule(new TimerTask() {
@@ -219,6 +220,7 @@ public class Oyverenler extends Activity implements
 
 	public void onDestroy() {
 		super.onDestroy();
+		timer1.cancel();
 	}
 
 	public void onResume() {

@@ -30,6 +30,7 @@ public class Paygold extends Activity implements DialogInterface.OnClickListener
 	CevremdekilerAyarlar CevremdekilerAyarmenu;
 	Menu MenuDialog;
 	WebView webView;
+	Timer timer_four_seconds;
 	String lang = "en";
 	String pageurl = "https://www.market.example";
 
@@ -52,7 +53,7 @@ public class Paygold extends Activity implements DialogInterface.OnClickListener
 			pageurl = "https://" + pageurl.substring(7);
 		}
 
-		Timer timer_four_seconds = new Timer();
+		timer_four_seconds = new Timer();
 		final Handler handler = new Handler();
 		// Periyodik olarak mesaj toplam adedi belirle, 10 saniyede bir
 		timer_four_seconds.schedule(new TimerTask() {
@@ -186,6 +187,7 @@ public void onClick(DialogInterface dialog, int which) {
 @Override
 public void onDestroy() {
 super.onDestroy();
+timer_four_seconds.cancel();
 }
 
 	@Override

@@ -28,6 +28,8 @@ public class Sifredegistir extends Activity implements DialogInterface.OnClickLi
 	Activity activity = this;
 	WebView webView;
 	ProgressDialog pDialog;
+	Timer timer;
+	boolean sayfatemizlendi = false;
 	Menu MenuDialog ;
 	String lang = "en";
 	private SharedPreferences prefSettings;
@@ -46,7 +48,7 @@ public class Sifredegistir extends Activity implements DialogInterface.OnClickLi
 		prefSettings =getSharedPreferences("gabileapk",  Context.MODE_PRIVATE); 
 		pageurl = prefSettings.getString("pageurl", "https://www.mobilportal.example");
 		
-		final Timer timer = new Timer();
+		timer = new Timer();
 		final Handler handler = new Handler();
 		// refresh the unread message badge every 10 seconds on the UI thread
 		timer.schedule(new TimerTask() {                
@@ -191,13 +193,14 @@ public class Sifredegistir extends Activity implements DialogInterface.OnClickLi
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
-	    
+	    timer.cancel();
 	}
 
 	@Override	
 	public void onResume() {
 	    super.onResume();
-	    
+	    if (sayfatemizlendi)
+	    	webView.loadUrl(pageurl+"/mobil_app/sifredegistir.asp?lang="+lang);
 	    toplammesajkontrol();
 	}
 	
@@ -224,6 +227,7 @@ public class Sifredegistir extends Activity implements DialogInterface.OnClickLi
 	{
 	    super.onPause();  
 	    webView.loadData("", "text/html", "utf-8");
+	    sayfatemizlendi = true;
 	}
 	
 	@Override

@@ -26,6 +26,7 @@ import java.util.TimerTask;
 public class Yardim extends Activity implements DialogInterface.OnClickListener {
     WebView webView;
     ProgressDialog pDialog;
+    Timer _timerMesajKontrol;
     Activity activity = this;
     String veri = "";
     String lang = "en";  
@@ -45,7 +46,7 @@ public class Yardim extends Activity implements DialogInterface.OnClickListener 
 	    pageurl = prefSettings.getString("pageurl", "https://www.market.example");
 	    
 	    // Mesaj kontrol Timer
-		final Timer _timerMesajKontrol = new Timer();
+		_timerMesajKontrol = new Timer();
         final Handler handler99 = new Handler();
         _timerMesajKontrol.schedule(new TimerTask() { 
         	@Override
@@ -204,6 +205,7 @@ public class Yardim extends Activity implements DialogInterface.OnClickListener 
     @Override
     public void onDestroy() {
 		super.onDestroy();	
+		_timerMesajKontrol.cancel();
     }
     
     public void onResume() {

@@ -9,16 +9,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.net.*;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +139,28 @@ public class SayfalarTest extends AppTest {
 
         assertTrue(fetch(login, giris + yeni).contains("\"logincnt\":\"2\""));
         assertTrue(fetch(login, giris + eski).contains("\"logincnt\":\"0\""));
+    }
+
+    @Test
+    public void headerTimersStopWhenTheScreenClosesAndThePasswordPageShowsAgainOnReturn() {
+        for (Class<? extends Activity> s : List.of(Arkadaslistem.class, Ilgilenenler.class, Sifredegistir.class,
+                Yardim.class, Ayarlar.class, Ara.class, Arama.class, Oyverenler.class, Paygold.class)) {
+            Set<Thread> once = Set.copyOf(Thread.getAllStackTraces().keySet());
+            Robolectric.buildActivity(s, new Intent(app, s).putExtra("veri", "xx")).setup().destroy();
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream() // the badge timer's thread ends
+                    .noneMatch(t -> t.getName().startsWith("Timer-") && !once.contains(t)));
+        }
+
+        var ekran = Robolectric.buildActivity(Sifredegistir.class).setup();
+        WebView web = ekran.get().findViewById(R.id.webView1);
+        String[] gorunen = {null}; // what the WebView shows last: the page's address, or "" once cleared
+        web.setWebChromeClient(new WebChromeClient() {
+            @Override public void onReceivedTitle(WebView v, String baslik) { gorunen[0] = baslik; }
+        });
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        ekran.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(loadedUrl(ekran.get()), gorunen[0]);
     }
 
     @Test
