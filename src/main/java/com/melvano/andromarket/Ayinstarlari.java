@@ -53,6 +53,7 @@ public class Ayinstarlari extends Activity {
 	private String lat="0.0",lon="0.0";
 	double lat1 = 0, lon1 = 0;
 	private int uid = 1;
+	Timer t1;
  
 	
 	LazyAdapter adapters;
@@ -93,7 +94,7 @@ public class Ayinstarlari extends Activity {
 		prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
 		pageurl = prefSettings.getString("pageurl", "https://www.app-site.example");
 
-		Timer t1 = new Timer();
+		t1 = new Timer();
 		final Handler handler = new Handler();
 	
 		t1.schedule(new TimerTask() {
@@ -285,6 +286,7 @@ public class Ayinstarlari extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		t1.cancel();
 	}
 
 
@@ -387,8 +389,12 @@ public class Ayinstarlari extends Activity {
 				return jParser.makeHttpRequest(link, "POST", params);
 			} catch (Exception e) {
 
-				Toast.makeText(activity, "Bir problem olustu", Toast.LENGTH_SHORT)
-						.show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(activity, "Bir problem olustu", Toast.LENGTH_SHORT)
+								.show();
+					}
+				});
 			}
 			return null;
 		}
@@ -400,6 +406,13 @@ public class Ayinstarlari extends Activity {
 		protected void onPostExecute(JSONObject json) {
 
 			avi.setVisibility(View.INVISIBLE);
+
+			if (json == null) {
+				Toast.makeText(activity, getResources().getString(R.string.siteyeerisilemiyor),
+						Toast.LENGTH_SHORT).show();
+				isLoading = false;
+				return;
+			}
 
 			try {
 
@@ -440,6 +453,7 @@ public class Ayinstarlari extends Activity {
 			} catch (JSONException e) {
 				Toast.makeText(activity, getResources().getString(R.string.siteyeerisilemiyor),
 						Toast.LENGTH_SHORT).show();
+				isLoading = false;
 			}
 
 		}

@@ -64,6 +64,7 @@ public class Cevremdekiler extends Activity{
 	double lat1=0.0;
 	double lon1=0.0;
 	private int uid=1;
+	Timer timer;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class Cevremdekiler extends Activity{
 		pageurl=prefSettings.getString("pageurl", "https://www.appserver.example");
 		if (getIntent().getBooleanExtra("EXIT", false)) { startActivity(new Intent(activity, Cikis.class)); finish(); return; }
 		// Refresh the unread message badge every 10 seconds
-		Timer timer = new Timer();
+		timer = new Timer();
 		final Handler handler = new Handler();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -185,7 +186,7 @@ public class Cevremdekiler extends Activity{
 		   			isLoading = true;
 		   			InternetKontrolu icheckinternet= new InternetKontrolu(getApplicationContext()); final Boolean internet=icheckinternet.internetErisimi(); 
 		   			if (internet) {new loadMoreListView().execute(mysecure, lat, lon);
-					} else { Toast.makeText(activity, "internet erisimi yok"+"\n"+"Lutfen baglantinizi kontrol ediniz. ", Toast.LENGTH_SHORT).show(); }
+					} else { Toast.makeText(activity, "internet erisimi yok"+"\n"+"Lutfen baglantinizi kontrol ediniz. ", Toast.LENGTH_SHORT).show(); isLoading = false; }
 		   		}	
 		   		}}}
 		});
@@ -216,6 +217,7 @@ public class Cevremdekiler extends Activity{
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (timer != null) timer.cancel();
 	}
 
 	@Override
@@ -274,6 +276,7 @@ public class Cevremdekiler extends Activity{
 			Log.e("request", "uid "+uid);
 			if (jsonobj == null) {
 				Toast.makeText(activity,getResources().getString(R.string.siteyeerisilemiyor), Toast.LENGTH_SHORT).show();
+				isLoading = false;
 				return;
 			}
 			try {
@@ -293,7 +296,7 @@ public class Cevremdekiler extends Activity{
 				productList.setAdapter(adapters);
 				if (sayfa>1 && isLoading) {productList.setSelection(position);} isLoading = false;
 			} catch (JSONException e) {
-				Toast.makeText(activity,getResources().getString(R.string.siteyeerisilemiyor), Toast.LENGTH_SHORT).show();}
+				Toast.makeText(activity,getResources().getString(R.string.siteyeerisilemiyor), Toast.LENGTH_SHORT).show(); isLoading = false;}
 		}
 	}
 

@@ -66,6 +66,7 @@ public class Gezgincevremdekiler extends Activity
     private String lon="0.0";
     
     private String mysecure;
+    private Timer t;
     
     Menu MenuDialog;
     CevremdekilerAyarlar CevremdekilerAyarmenu;
@@ -82,7 +83,7 @@ public class Gezgincevremdekiler extends Activity
         pageurl      = prefSettings.getString("pageurl","https://www.sunucu.example");       
         
         
-		final Timer t = new Timer();
+		t = new Timer();
 		final Handler handler = new Handler();
 		t.schedule(new TimerTask() {
 		    public void run() {
@@ -304,6 +305,7 @@ public class Gezgincevremdekiler extends Activity
 	                    } else { 
 		                    Toast toast = Toast.makeText(activity,"internet erisimi yok\nLutfen baglantinizi kontrol ediniz. " , Toast.LENGTH_SHORT);
 		                    toast.show();
+		                    isLoading = false;
 		                }
 				      		
                 	}  
@@ -371,6 +373,7 @@ public class Gezgincevremdekiler extends Activity
 	public void onDestroy()
 	{
 		super.onDestroy();
+		t.cancel();
 	}
 		
 	@Override
@@ -479,6 +482,7 @@ public class Gezgincevremdekiler extends Activity
 	    	if (gelen == null) {
                 Toast toast = Toast.makeText(activity,getResources().getString(R.string.siteyeerisilemiyor), Toast.LENGTH_SHORT);
                 toast.show();
+                isLoading = false;
                 return;
 	    	}
 	    	try {	        	
@@ -516,6 +520,7 @@ public class Gezgincevremdekiler extends Activity
 			catch (JSONException e1) {
                 Toast toast = Toast.makeText(activity,getResources().getString(R.string.siteyeerisilemiyor), Toast.LENGTH_SHORT);
                 toast.show();
+                isLoading = false;
 			}      	
 	    }
 	}

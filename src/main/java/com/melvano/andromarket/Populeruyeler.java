@@ -62,6 +62,7 @@ private String mysecure,cinselno="0",lat="0.0",lon="0.0";
 double lat1 = 0, lon1 = 0;
 ListView productList;
 private int uid=1;
+Timer timer;
 Product[] items = new Product[]{ 
 		  new Product(0, "Seçiniz"),
 		  new Product(1, "Popüler Aktif Gay"),
@@ -86,7 +87,7 @@ setContentView(R.layout.populeruyeler);
 	pageurl = prefSettings.getString("pageurl", "https://www.sample-portal.example");	
 
 	  // Refresh the unread message badge every 10 seconds
-	  Timer timer = new Timer();
+	  timer = new Timer();
 	  final Handler handler = new Handler();
 	  timer.schedule(new TimerTask()
 	  {
@@ -259,6 +260,7 @@ public void onStart(){
 
 public void onDestroy(){
 	super.onDestroy();
+	timer.cancel();
 }
 
 public void onResume() {
@@ -431,7 +433,9 @@ protected JSONObject doInBackground(String... data) {
 			JSONObject json = jParser.makeHttpRequest(url,"POST",params);
 			  return json;
 	}catch(Exception err){
-		Toast.makeText(activity, "Bir problem olustu", Toast.LENGTH_SHORT).show();
+		runOnUiThread(new Runnable() {public void run() {
+			Toast.makeText(activity, "Bir problem olustu", Toast.LENGTH_SHORT).show();
+		}});
 	}
 	return null;
 	
@@ -442,6 +446,11 @@ protected JSONObject doInBackground(String... data) {
 protected void onPostExecute(JSONObject data) {
 avi.setVisibility(View.INVISIBLE);
 
+if(data==null){
+	Toast.makeText(activity,getResources().getString(R.string.siteyeerisilemiyor),Toast.LENGTH_SHORT).show();
+	isLoading = false;
+	return;
+}
 try{
 	jArray = data.getJSONArray("list");
 	Log.e("xx",""+data.getJSONArray("list"));
@@ -473,6 +482,7 @@ try{
 	isLoading = false;
 }catch(JSONException err){
 	Toast.makeText(activity,getResources().getString(R.string.siteyeerisilemiyor),Toast.LENGTH_SHORT).show();
+	isLoading = false;
  }
 }
 }

@@ -1,6 +1,7 @@
 package com.melvano.andromarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,9 +29,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +176,45 @@ public class CevremdekilerTest extends AppTest {
             assertEquals(uye[1], "4", uye[4]);
             assertTrue(uye[1] + " " + yas, yas >= 20 && yas <= 30);
         }
+    }
+
+    @Test
+    public void scrollLoadsAgainAfterAFailedLoadOrOfflineAndTimerEndsWithTheScreen() throws Exception {
+        loginAs("ece", "ece123");
+        grantPermissionsAndLocation(41.045, 28.9);
+        Set<Thread> before = timers();
+        ActivityController<Cevremdekiler> c = Robolectric.buildActivity(Cevremdekiler.class).setup();
+        AbsListView grid = c.get().findViewById(R.id.listview);
+        waitFor(() -> count(grid) == 12);
+        c.get().pageurl = "https://127.0.0.1:1";   // nothing answers there
+        scrollToEnd(grid);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(c.get().getString(R.string.siteyeerisilemiyor), ShadowToast.getTextOfLatestToast());
+        c.get().pageurl = SERVER;
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        scrollToEnd(grid);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("internet erisimi yok"));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        scrollToEnd(grid);
+        waitFor(() -> count(grid) > 12);
+        timerEnds(c, before);
+    }
+
+    static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) timers.add(t);
+        return timers;
+    }
+
+    /** Destroys the screen: the timer it started (not among those before it) must end. */
+    static void timerEnds(ActivityController<?> screen, Set<Thread> before) {
+        Set<Thread> started = timers();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        screen.pause().stop().destroy();
+        waitFor(() -> started.stream().noneMatch(Thread::isAlive));
     }
 
     /** The stand-in's data row of a member. */

@@ -3,7 +3,10 @@ package com.melvano.andromarket;
 import static com.melvano.andromarket.CevremdekilerTest.count;
 import static com.melvano.andromarket.CevremdekilerTest.item;
 import static com.melvano.andromarket.CevremdekilerTest.pageToEnd;
+import static com.melvano.andromarket.CevremdekilerTest.scrollToEnd;
 import static com.melvano.andromarket.CevremdekilerTest.text;
+import static com.melvano.andromarket.CevremdekilerTest.timerEnds;
+import static com.melvano.andromarket.CevremdekilerTest.timers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +28,9 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class ListelerTest extends AppTest {
 
@@ -55,6 +61,34 @@ public class ListelerTest extends AppTest {
         }
         assertEquals(shown.size(), new HashSet<>(shown).size());
         assertEquals(all, new HashSet<>(shown));
+    }
+
+    @Test
+    public void failedLoadsAreToldScrollingLoadsAgainAndTimersEndWithTheScreens() throws Exception {
+        loginAs("emre", "emre123");
+        grantPermissionsAndLocation(41.08, 29.01);
+        Set<Thread> before = timers();
+        ActivityController<Gezgincevremdekiler> c = Robolectric.buildActivity(Gezgincevremdekiler.class, new Intent(app,
+                Gezgincevremdekiler.class).putExtra("glat", "39.9334").putExtra("glon", "32.8597").putExtra("yer", "Ankara")).setup();
+        AbsListView grid = c.get().findViewById(R.id.listview);
+        waitFor(() -> count(grid) == 12);
+        c.get().pageurl = "https://127.0.0.1:1";   // nothing answers there
+        scrollToEnd(grid);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        c.get().pageurl = SERVER;
+        scrollToEnd(grid);
+        waitFor(() -> count(grid) > 12);
+        timerEnds(c, before);
+
+        prefs.edit().putString("pageurl", "https://127.0.0.1:1").commit();
+        for (Class<? extends Activity> ekran : List.of(Populeruyeler.class, Ayinstarlari.class)) {
+            int shown = ShadowToast.shownToastCount();
+            before = timers();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(ekran).setup();
+            waitFor(() -> ShadowToast.shownToastCount() == shown + 2);   // both loads of onCreate
+            assertEquals(app.getString(R.string.siteyeerisilemiyor), ShadowToast.getTextOfLatestToast());
+            timerEnds(screen, before);
+        }
     }
 
     @Test
