@@ -247,10 +247,13 @@ public class MesajDialog extends Dialog {
 				}
 
 				else {
+					pDialog.cancel();
 					Toast.makeText(getContext(), "Problem", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (JSONException e1) {
+				pDialog.cancel();
+				Toast.makeText(getContext(), "Problem", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -20,6 +20,7 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -220,15 +221,18 @@ public class Photoupload extends Activity {
                 // read the EXIF attributes of the selected file
                 exifInterface = new ExifInterface(path);
             }
-            catch (IOException e)
+            catch (Exception e)
             {
                 e.printStackTrace();
             }
 
-            int orientationString = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientationString = exifInterface == null ? 0 : exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 
             //Call the make bitmap method
             Bitmap origbitmap = makeBitmap(path);
+            if (origbitmap == null) {
+                return new String("false : no bitmap");
+            }
 
             //Call the cevir method and pass orientationString value
             int RotationAmount = cevir(orientationString);
@@ -249,6 +253,7 @@ public class Photoupload extends Activity {
 			String imagebase64 = Base64.encodeToString(byteimg, Base64.DEFAULT);
 			//compress bitmap to JPEG END
 			
+            HttpURLConnection conn = null;
     				try{
             URL url = null;
             String response = "";
@@ -262,7 +267,7 @@ public class Photoupload extends Activity {
 	            postDataParams.put("fotonumber", fotonumber);
 	            postDataParams.put("imagebase64", imagebase64);
 	            postDataParams.put("filename", System.currentTimeMillis()+".jpg");
-              HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+              conn = (HttpURLConnection) url.openConnection();
 							conn.setRequestProperty("Cookie", "mysecure=" + mysecure + "; rumuzxx=sampleuser");
               conn.setReadTimeout(3000);
               conn.setConnectTimeout(3000);
@@ -302,11 +307,22 @@ public class Photoupload extends Activity {
             catch (Exception e){
                 return new String("Exception: " + e.getMessage());
             }
+            finally {
+                if (conn != null) conn.disconnect();
+            }
 				}
 
 			@Override
 			protected void onPostExecute(String result) {
 				pdialog.dismiss();
+				// only an answer with sonuc 2 is a stored photo: else say so and go back
+				String sonuc = "";
+				try { sonuc = new JSONObject(result).getString("sonuc"); } catch (Exception e) { }
+				if (!sonuc.equals("2")) {
+					Toast.makeText(activity, "Fotoğraf yüklenemedi", Toast.LENGTH_SHORT).show();
+					finish();
+					return;
+				}
 				final Intent Kullanicifotograflari = new Intent(Photoupload.this, Fotograflarim.class);
 				Kullanicifotograflari.putExtra("login", true);
 				startActivity(Kullanicifotograflari);

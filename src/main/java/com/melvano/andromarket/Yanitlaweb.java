@@ -38,7 +38,6 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
@@ -66,6 +65,7 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
 	private static final int FILECHOOSER_RESULTCODE   = 2888;
 	private ValueCallback<Uri> mUploadMessage;
 	private Uri mCapturedImageURI = null;
+	Timer _timerMesajKontrol;
 
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
 	public void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
 	    pageurl = prefSettings.getString("pageurl", "https://www.market.example");
 
 		// Mesaj kontrol Timer
-		final Timer _timerMesajKontrol = new Timer();
+		_timerMesajKontrol = new Timer();
         final Handler handler99 = new Handler();
         _timerMesajKontrol.schedule(new TimerTask() {
         	@Override
@@ -273,6 +273,12 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+			// the page's file input gets the picked photo, the camera's file when no intent comes back, null on cancel
+			mUploadMessage.onReceiveValue(resultCode != RESULT_OK ? null : intent == null || intent.getData() == null ? mCapturedImageURI : intent.getData());
+			mUploadMessage = null;
+			return;
+		}
 		if (intent!=null && intent.getData()!=null) {
 			currImageURI = intent.getData();
 
@@ -283,12 +289,16 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
 			ExifInterface ei = null;
 			try {
 				ei = new ExifInterface(path);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+			int orientation = ei == null ? 0 : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 
 			Bitmap getBitmap = makeBitmap(path);
+			if (getBitmap == null) {
+				Toast.makeText(activity, "Fotoğraf yüklenemedi", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			int derece = cevir(orientation);
 
@@ -306,7 +316,7 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
 			String base642 = Base64.encodeToString(b, Base64.DEFAULT);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				WebView.setWebContentsDebuggingEnabled(true);
+				WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 				try {
 					webView.evaluateJavascript("fotogostery('" + URLEncoder.encode(base642, "UTF-8") + "')", new ValueCallback<String>() {
 						@Override
@@ -487,6 +497,7 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
     
     @Override
     public void onDestroy() {
+		_timerMesajKontrol.cancel();
 		super.onDestroy();
     }
     

@@ -14,10 +14,17 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,5 +181,42 @@ public class MesajTest extends AppTest {
         konusma.pause().resume();
         assertEquals("javascript:resimgoster('x')", loadedUrl(konusma.get()));
         assertEquals(0, prefs.getInt("privatefoto", 1));
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) // a real decoder: a missing file gives no picture
+    public void fileInputAndMissingPhotoOfConversationAndItsTimerEndingWithIt() throws Exception {
+        Set<Thread> once = Thread.getAllStackTraces().keySet();
+        ActivityController<Yanitlaweb> c = Robolectric.buildActivity(Yanitlaweb.class,
+                new Intent(app, Yanitlaweb.class).putExtra("veri", "gonderenid=32")).setup();
+        List<Thread> zamanlayici = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !once.contains(t) && t.getName().startsWith("Timer")).toList();
+        assertEquals(1, zamanlayici.size());
+
+        // the page's file input: a gallery pick, a camera photo (no intent back), a cancel
+        WebChromeClient chrome = shadowOf((WebView) c.get().findViewById(R.id.webView1)).getWebChromeClient();
+        Method ac = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+        ac.setAccessible(true);
+        List<Uri> form = new ArrayList<>();
+        Uri secilen = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7");
+        Intent[] cevap = {new Intent().setData(secilen), null, null};
+        for (int i = 0; i < 3; i++) {
+            ac.invoke(chrome, (ValueCallback<Uri>) form::add);
+            shadowOf(c.get()).receiveResult(shadowOf(c.get()).getNextStartedActivityForResult().intent,
+                    i < 2 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, cevap[i]);
+        }
+        assertEquals(3, form.size());
+        assertEquals(secilen, form.get(0));
+        assertEquals("file", form.get(1).getScheme());
+        assertEquals(null, form.get(2));
+
+        // a photo for the message whose file is gone: said, no crash
+        ShadowContentResolver.registerProviderInternal("media", new Medya(new File(app.getFilesDir(), "yok.png")));
+        new JavascriptWebApp(c.get()).mesajafotoekle("1");
+        shadowOf(c.get()).receiveResult(shadowOf(c.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(secilen));
+        assertEquals("Fotoğraf yüklenemedi", ShadowToast.getTextOfLatestToast());
+
+        c.pause().stop().destroy();
+        waitFor(() -> zamanlayici.stream().noneMatch(Thread::isAlive));
     }
 }

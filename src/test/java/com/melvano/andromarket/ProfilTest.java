@@ -25,8 +25,10 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 /** Profiles and photos (job 11): Profili, Profilim, Fotogoster, Galeri, Photoupload and the private photos. */
 public class ProfilTest extends AppTest {
@@ -43,14 +45,14 @@ public class ProfilTest extends AppTest {
         return f;
     }
 
-    /** The user picks the picture in the gallery that the screen opened; returns the screen it moves on to. */
+    /** The user picks the picture in the gallery that the screen opened; returns the screen it moves on to (null: none). */
     Intent sec(Photoupload ekran, File resim) {
         ShadowActivity.IntentForResult galeri = shadowOf(ekran).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, next(ekran).getAction());
         ShadowContentResolver.registerProviderInternal("media", new Medya(resim));
         Uri secilen = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
         shadowOf(ekran).receiveResult(galeri.intent, Activity.RESULT_OK, new Intent().setData(secilen));
-        waitFor(() -> shadowOf(ekran).peekNextStartedActivity() != null);
+        waitFor(ekran::isFinishing);
         return next(ekran);
     }
 
@@ -131,6 +133,18 @@ public class ProfilTest extends AppTest {
         assertTrue(sunulan.getWidth() * sunulan.getHeight() <= 500 * 1000);
         assertEquals(1.2, sunulan.getWidth() / (double) sunulan.getHeight(), 0.01);
         assertEquals(yeni, listeResmi(token));
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) // a real decoder: a missing file gives no picture
+    public void failedUploadIsReportedAndOpensNoPhotoList() throws Exception {
+        // the picked picture's file is gone; then the server refuses a session it no longer knows
+        Intent niyet = new Intent(app, Photoupload.class).putExtra("fotonumber", "2");
+        niyet.putExtra("mysecure", loginAs("zeynep", "zeynep123").getString("mysecure"));
+        assertNull(sec(start(Photoupload.class, niyet), new File(app.getFilesDir(), "silinmis.png")));
+        assertEquals("Fotoğraf yüklenemedi", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        assertNull(sec(start(Photoupload.class, niyet.putExtra("mysecure", "bitmis")), resim(40, 30, "png", 0)));
+        assertEquals("Fotoğraf yüklenemedi", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
