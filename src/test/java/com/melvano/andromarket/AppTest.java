@@ -26,7 +26,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertFalse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +143,22 @@ public abstract class AppTest {
         }
         editor.putString("mysifre", sifre).commit();
         return answer;
+    }
+
+    /** The app's timer threads now running. */
+    static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) timers.add(t);
+        return timers;
+    }
+
+    /** Destroys the screen: the timer it started (not among those before it) must end. */
+    static void timerEnds(ActivityController<?> screen, Set<Thread> before) {
+        Set<Thread> started = timers();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        screen.pause().stop().destroy();
+        waitFor(() -> started.stream().noneMatch(Thread::isAlive));
     }
 
     /** Stops System.exit from ending the test JVM: the exit becomes an ExitCalled exception. */

@@ -1,7 +1,6 @@
 package com.melvano.andromarket;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +28,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -202,20 +200,6 @@ public class CevremdekilerTest extends AppTest {
         timerEnds(c, before);
     }
 
-    static Set<Thread> timers() {
-        Set<Thread> timers = new HashSet<>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) timers.add(t);
-        return timers;
-    }
-
-    /** Destroys the screen: the timer it started (not among those before it) must end. */
-    static void timerEnds(ActivityController<?> screen, Set<Thread> before) {
-        Set<Thread> started = timers();
-        started.removeAll(before);
-        assertFalse(started.isEmpty());
-        screen.pause().stop().destroy();
-        waitFor(() -> started.stream().noneMatch(Thread::isAlive));
-    }
 
     /** The stand-in's data row of a member. */
     static String[] member(String id) throws Exception {

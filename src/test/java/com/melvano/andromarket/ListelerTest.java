@@ -5,8 +5,6 @@ import static com.melvano.andromarket.CevremdekilerTest.item;
 import static com.melvano.andromarket.CevremdekilerTest.pageToEnd;
 import static com.melvano.andromarket.CevremdekilerTest.scrollToEnd;
 import static com.melvano.andromarket.CevremdekilerTest.text;
-import static com.melvano.andromarket.CevremdekilerTest.timerEnds;
-import static com.melvano.andromarket.CevremdekilerTest.timers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

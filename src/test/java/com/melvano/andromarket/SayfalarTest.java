@@ -146,10 +146,8 @@ public class SayfalarTest extends AppTest {
     public void headerTimersStopWhenTheScreenClosesAndThePasswordPageShowsAgainOnReturn() {
         for (Class<? extends Activity> s : List.of(Arkadaslistem.class, Ilgilenenler.class, Sifredegistir.class,
                 Yardim.class, Ayarlar.class, Ara.class, Arama.class, Oyverenler.class, Paygold.class)) {
-            Set<Thread> once = Set.copyOf(Thread.getAllStackTraces().keySet());
-            Robolectric.buildActivity(s, new Intent(app, s).putExtra("veri", "xx")).setup().destroy();
-            waitFor(() -> Thread.getAllStackTraces().keySet().stream() // the badge timer's thread ends
-                    .noneMatch(t -> t.getName().startsWith("Timer-") && !once.contains(t)));
+            Set<Thread> once = timers();
+            timerEnds(Robolectric.buildActivity(s, new Intent(app, s).putExtra("veri", "xx")).setup(), once); // the badge timer's
         }
 
         var ekran = Robolectric.buildActivity(Sifredegistir.class).setup();
