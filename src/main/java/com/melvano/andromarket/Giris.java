@@ -450,7 +450,7 @@ public class Giris extends Activity implements DialogInterface.OnClickListener {
                 return result.toString();
 
             } catch (Exception e) {
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             } finally {
                 if (conn != null) conn.disconnect();
             }

@@ -287,7 +287,7 @@ public class Login extends Activity implements DialogInterface.OnClickListener {
 				while ((inputStr = reader.readLine()) != null)
 					result.append(inputStr);
 			} catch (Exception e) {
-				return new String("Exception: " + e.getMessage());
+				return "Exception: " + e.getMessage();
 			} finally {
 				if (conn != null) conn.disconnect();
 			}

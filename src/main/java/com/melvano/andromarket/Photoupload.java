@@ -151,9 +151,9 @@ public class Photoupload extends Activity {
 		             Bitmap oldbitmap = BitmapFactory.decodeFile(imageFile, oldoptions);
 		             final int oldHeight= oldbitmap.getHeight();
 			         final int oldWidth = oldbitmap.getWidth();					
-					 final double oldScaleFactor = Math.sqrt((double)500*1000 / ((double)oldWidth / (double)oldHeight));
+					 final double oldScaleFactor = Math.sqrt(500.0*1000 / ((double)oldWidth / oldHeight));
 					 final int newHeight = (int)oldScaleFactor;
-					 final int newWidth = (int)((oldScaleFactor / (double)oldHeight) * (double)oldWidth);
+					 final int newWidth = (int)(oldScaleFactor / oldHeight * oldWidth);
 					 resizedBitmap = Bitmap.createScaledBitmap(oldbitmap,newWidth,newHeight,true);
 					 oldbitmap.recycle(); 
 					 System.gc();
@@ -231,7 +231,7 @@ public class Photoupload extends Activity {
             //Call the make bitmap method
             Bitmap origbitmap = makeBitmap(path);
             if (origbitmap == null) {
-                return new String("false : no bitmap");
+                return "false : no bitmap";
             }
 
             //Call the cevir method and pass orientationString value
@@ -300,12 +300,12 @@ public class Photoupload extends Activity {
                   return gelen.toString();
               }
               else {
-                return new String("false : "+responseCode);
+                return "false : "+responseCode;
               }
 
            }
             catch (Exception e){
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
             finally {
                 if (conn != null) conn.disconnect();

@@ -320,11 +320,11 @@ public class LazyAdapter extends ArrayAdapter<listview_adapter> {
 			view = inflater.inflate(R.layout.populeruyeler_rows, null);
 		}
 		view.setClickable(true);
-		view.setTag(Integer.valueOf(pos));
+		view.setTag(pos);
 		view.setOnClickListener(new View.OnClickListener() {
 	                public void onClick(View v) {
-	                int pos1 = ((Integer) v.getTag()).intValue();
-					listview_adapter o1 = (listview_adapter) getItem(pos1);
+	                int pos1 = (Integer) v.getTag();
+					listview_adapter o1 = getItem(pos1);
 					Intent myIntentaa = new Intent(activity, Profili.class);
 					myIntentaa.putExtra("veri", "id="+o1.getProductid());
 					myIntentaa.putExtra("mesafe", ""+o1.getProductmesafe());

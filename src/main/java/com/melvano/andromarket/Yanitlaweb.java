@@ -350,7 +350,7 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
         int width = getBitmap.getWidth();
         int height = getBitmap.getHeight();
 
-        float bitmapRatio = (float)width / (float) height;
+        float bitmapRatio = (float) width / height;
         if (bitmapRatio > 1) {
             width = maxSize;
             height = (int) (width / bitmapRatio);
@@ -374,7 +374,7 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
              int maxPixels = 500000;
 
              // smallest sub sampling ratio that keeps the image under maxPixels
-             while ((double) (options.outWidth * options.outHeight) * (1.0 / Math.pow(scale, 2.0)) > maxPixels) {
+             while (options.outWidth * options.outHeight * (1.0 / Math.pow(scale, 2.0)) > maxPixels) {
                  scale++;
              }
 
@@ -394,10 +394,10 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
                  int sampledSrcWidth = sampledBitmap.getWidth();
 
                  // scale to exactly maxPixels, keeping the aspect ratio
-                 double scaledHeight = Math.sqrt(maxPixels / ((double) sampledSrcWidth / (double) sampledSrcHeight));
+                 double scaledHeight = Math.sqrt(maxPixels / ((double) sampledSrcWidth / sampledSrcHeight));
                  double scaledWidth = (scaledHeight / sampledSrcHeight) * sampledSrcWidth;
 
-                 Bitmap newBitmap = Bitmap.createScaledBitmap(sampledBitmap, (int)(scaledWidth), (int)(scaledHeight), true);
+                 Bitmap newBitmap = Bitmap.createScaledBitmap(sampledBitmap, (int) scaledWidth, (int) scaledHeight, true);
                  sampledBitmap.recycle();
                  System.gc();
                  return newBitmap;
