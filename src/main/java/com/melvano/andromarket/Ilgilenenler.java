@@ -61,7 +61,7 @@ public class Ilgilenenler extends Activity implements DialogInterface.OnClickLis
 
 
 
-        prefSettings = getSharedPreferences("gabileapk", 0);
+        prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
         pageurl = prefSettings.getString("pageurl", "https://www.site.example");
 
         final Handler handler = new Handler();

@@ -87,7 +87,7 @@ public class JavascriptWebApp {
     public void ayarkapat(String veri, String degisken){
     	
     	SharedPreferences prefSettings;
-    	prefSettings = mContext.getSharedPreferences("gabileapk", 0);
+    	prefSettings = mContext.getSharedPreferences("gabileapk", Context.MODE_PRIVATE);
     	
     	
     	int intcevremdeki = Integer.parseInt(degisken);
@@ -269,7 +269,7 @@ public class JavascriptWebApp {
     public void toplamyenimesaj(int toplammesaj){
     	
     	SharedPreferences prefSettings;
-    	prefSettings = mContext.getSharedPreferences("gabileapk", 0);
+    	prefSettings = mContext.getSharedPreferences("gabileapk", Context.MODE_PRIVATE);
     	
     	SharedPreferences.Editor prefEditor = prefSettings.edit();
         prefEditor.putInt("toplammesaj", toplammesaj);
@@ -339,7 +339,7 @@ public class JavascriptWebApp {
     @JavascriptInterface
     public void cevremdekiler(String myuyeid, String myrumuz, String myuyetipi, String mysifre, int mygunler){
       SharedPreferences prefSettings;
-      prefSettings = mContext.getSharedPreferences("gabileapk", 0);
+      prefSettings = mContext.getSharedPreferences("gabileapk", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor prefEditor = prefSettings.edit();
         prefEditor.putString("myrumuz", myrumuz);
@@ -386,7 +386,7 @@ public class JavascriptWebApp {
     @JavascriptInterface
     public void oturumuyenile(String myuyeid, String myuyetipi, String mesaj){
         SharedPreferences prefSettings;
-        prefSettings = mContext.getSharedPreferences("gabileapk", 0);
+        prefSettings = mContext.getSharedPreferences("gabileapk", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor prefEditor = prefSettings.edit();
         prefEditor.putString("mysecure", myuyeid);
@@ -400,7 +400,7 @@ public class JavascriptWebApp {
     @JavascriptInterface
     public void cevremdekilerfiltre(String filtre){
         SharedPreferences prefSettings;
-        prefSettings = mContext.getSharedPreferences("gabileapk", 0);
+        prefSettings = mContext.getSharedPreferences("gabileapk", Context.MODE_PRIVATE);
         mysecure = prefSettings.getString("mysecure", "");
         SharedPreferences.Editor prefEditor = prefSettings.edit();
         prefEditor.putString("cevremdekilerfiltre", filtre);

@@ -155,7 +155,7 @@ public class MesajDialog extends Dialog {
 		protected JSONObject doInBackground(String... args) {
 
 			SharedPreferences settings = getContext().getSharedPreferences(
-					"gabileapk", 0);
+					"gabileapk", Context.MODE_PRIVATE);
 			myrumuz = settings.getString("myrumuz", "");
 			pageurl = settings.getString("pageurl", "https://www.datingsite.example");
 			mysecure = settings.getString("mysecure", "");

@@ -66,7 +66,7 @@ public class Mesajkontrol extends IntentService{
 	          @Override
 	            public void run() {
 	        	  if(internetErisimi()==true){
-	  				prefSettings = getBaseContext().getSharedPreferences("gabileapk", 0);
+	  				prefSettings = getBaseContext().getSharedPreferences("gabileapk", MODE_PRIVATE);
 	  				pageurl=prefSettings.getString("pageurl", "https://www.market.example");
 	  				mysecure=prefSettings.getString("mysecure", "0");
 	  				sesliuyari=Integer.parseInt(prefSettings.getString("sesliuyari", "1"));
@@ -111,7 +111,7 @@ public class Mesajkontrol extends IntentService{
 	    	int sonuc,toplam;
 	      
 	    	try {
-		    	 SharedPreferences prefSettings = getBaseContext().getSharedPreferences("gabileapk", 0);
+		    	 SharedPreferences prefSettings = getBaseContext().getSharedPreferences("gabileapk", MODE_PRIVATE);
 			     editor = prefSettings.edit();
 				JSONObject jsondata = new JSONObject(gelen);
 				sonuc          = Integer.parseInt(jsondata.getString("sonuc"));				 
@@ -196,7 +196,7 @@ public class Mesajkontrol extends IntentService{
 		    				
 		    				 try {
 		    			          if(sesliuyari==1){
-			    	    			 Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/raw/2131492864");
+			    	    			 Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/raw/" + R.raw.bildirim);
 			    	                 Ringtone r = RingtoneManager.getRingtone(getBaseContext(), soundUri);
 			 	                     r.play(); 
 		    			          }		    			          

@@ -65,7 +65,7 @@ public class MsgKontrol extends Service {
 	 public void onCreate() {
  
 		context = getApplicationContext();
-	      prefSettings = getBaseContext().getSharedPreferences("gabileapk", 0);
+	      prefSettings = getBaseContext().getSharedPreferences("gabileapk", MODE_PRIVATE);
 	      pageurl=prefSettings.getString("pageurl", "https://www.market.example");
 		  mysecure=prefSettings.getString("mysecure", "0");
 		  sesliuyari=Integer.parseInt(prefSettings.getString("sesliuyari", "1"));
@@ -213,7 +213,7 @@ public class MsgKontrol extends Service {
 		    				}
 		    				
 		    			          if(sesliuyari==1){
-			    	    			 Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/raw/2131492864");
+			    	    			 Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/raw/" + R.raw.bildirim);
 			    	                 Ringtone r = RingtoneManager.getRingtone(getBaseContext(), soundUri);
 			 	                     r.play(); 
 		    			          }		    			          

@@ -82,7 +82,7 @@ public class Onlinekontrol extends IntentService {
 				if (internetErisimi()) {
 			 		Log.e("mcontext","online kontrol");
 			 		prefSettings = getBaseContext().getSharedPreferences(
-							"gabileapk", 0);
+							"gabileapk", MODE_PRIVATE);
 					pageurl = prefSettings.getString("pageurl", "https://www.marketplace.example");
 					// account information	
 					 	mysifre = prefSettings.getString("mysifre", "0");

@@ -77,7 +77,7 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
 		avi.setVisibility(View.VISIBLE);
 
 		lang = Locale.getDefault().getLanguage();
-		prefSettings = getSharedPreferences("gabileapk", 0);
+		prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
 	    pageurl = prefSettings.getString("pageurl", "https://www.market.example");
 
 		// Mesaj kontrol Timer

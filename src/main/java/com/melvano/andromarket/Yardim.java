@@ -42,7 +42,7 @@ public class Yardim extends Activity implements DialogInterface.OnClickListener 
 	    setContentView(R.layout.web_browser);
 
 		lang = Locale.getDefault().getLanguage();
-		prefSettings = getSharedPreferences("gabileapk", 0);
+		prefSettings = getSharedPreferences("gabileapk", MODE_PRIVATE);
 	    pageurl = prefSettings.getString("pageurl", "https://www.market.example");
 	    
 	    // Mesaj kontrol Timer
