@@ -90,8 +90,8 @@ public class Arama extends Activity implements
         final String lat1str = String.valueOf(lat1);
         final String lon1str = String.valueOf(lon1);
 
-        ImageView oyogeciButton = (ImageView)findViewById(R.id.logo);
-        oyogeciButton.setOnClickListener(new View.OnClickListener() {
+        ImageView logo = (ImageView)findViewById(R.id.logo);
+        logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, Ayarlar.class);
@@ -113,8 +113,8 @@ public class Arama extends Activity implements
             }
         });
 
-        Button menuButton2 = (Button)findViewById(R.id.menubutton1);
-        menuButton2.setOnClickListener(new View.OnClickListener() {
+        Button menuButton1 = (Button)findViewById(R.id.menubutton1);
+        menuButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, Gelenkutusu.class);
@@ -200,14 +200,14 @@ public class Arama extends Activity implements
     }
 
     public void toplammesajkontrol() {
-        TextView nesbtn = (TextView) findViewById(R.id.toplammesaj);
+        TextView toplammesajtext = (TextView) findViewById(R.id.toplammesaj);
         int toplammesaj = prefSettings.getInt("toplammesaj", 0);
         if (toplammesaj > 0) {
-            nesbtn.setText(String.valueOf(toplammesaj));
-            nesbtn.setVisibility(View.VISIBLE);
+            toplammesajtext.setText(String.valueOf(toplammesaj));
+            toplammesajtext.setVisibility(View.VISIBLE);
         }
         else {
-            nesbtn.setVisibility(View.GONE);
+            toplammesajtext.setVisibility(View.GONE);
         }
     }
 

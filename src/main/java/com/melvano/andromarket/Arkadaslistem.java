@@ -63,8 +63,8 @@ public class Arkadaslistem extends Activity implements
             }
         }, delay, intevalPeriod);
 
-        ImageView oyogeciButton = (ImageView)findViewById(R.id.logo);
-        oyogeciButton.setOnClickListener(new View.OnClickListener() {
+        ImageView logo = (ImageView)findViewById(R.id.logo);
+        logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, Ayarlar.class);
@@ -86,8 +86,8 @@ public class Arkadaslistem extends Activity implements
             }
         });
 
-        Button menuButton2 = (Button)findViewById(R.id.menubutton1);
-        menuButton2.setOnClickListener(new View.OnClickListener() {
+        Button menuButton1 = (Button)findViewById(R.id.menubutton1);
+        menuButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, Gelenkutusu.class);
@@ -196,14 +196,14 @@ public class Arkadaslistem extends Activity implements
     }
 
     public void toplammesajkontrol() {
-        TextView nesbtn = (TextView) findViewById(R.id.toplammesaj);
+        TextView toplammesajtext = (TextView) findViewById(R.id.toplammesaj);
         int toplammesaj = prefSettings.getInt("toplammesaj", 0);
         if (toplammesaj > 0) {
-            nesbtn.setText(String.valueOf(toplammesaj));
-            nesbtn.setVisibility(View.VISIBLE);
+            toplammesajtext.setText(String.valueOf(toplammesaj));
+            toplammesajtext.setVisibility(View.VISIBLE);
         }
         else {
-            nesbtn.setVisibility(View.GONE);
+            toplammesajtext.setVisibility(View.GONE);
         }
     }
 

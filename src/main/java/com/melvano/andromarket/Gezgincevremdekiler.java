@@ -116,8 +116,8 @@ public class Gezgincevremdekiler extends Activity
 	    		}           
             });            
 
-            Button videobtn = (Button)findViewById(R.id.menubutton); 
-            videobtn.setOnClickListener(new View.OnClickListener() {
+            Button menubutton = (Button)findViewById(R.id.menubutton); 
+            menubutton.setOnClickListener(new View.OnClickListener() {
 	    		public void onClick(View v) {
 					if (MenuDialog == null) {
 						MenuDialog=new Menu(activity);
@@ -200,8 +200,8 @@ public class Gezgincevremdekiler extends Activity
         });            
         
         
-        Button videobtn = (Button)findViewById(R.id.menubutton); 
-        videobtn.setOnClickListener(new View.OnClickListener() {
+        Button menubutton = (Button)findViewById(R.id.menubutton); 
+        menubutton.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
 			    if (MenuDialog == null) {
 					MenuDialog=new Menu(activity);

@@ -337,14 +337,14 @@ public class JavascriptWebApp {
     
     
     @JavascriptInterface
-    public void cevremdekiler(String myuyeid, String myrumuz, String myuyetipi, String mysifre, int mygunler){
+    public void cevremdekiler(String mysecure, String myrumuz, String myuyetipi, String mysifre, int mygunler){
       SharedPreferences prefSettings;
       prefSettings = mContext.getSharedPreferences("gabileapk", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor prefEditor = prefSettings.edit();
         prefEditor.putString("myrumuz", myrumuz);
         prefEditor.putString("mysifre", mysifre);
-        prefEditor.putString("mysecure", myuyeid);
+        prefEditor.putString("mysecure", mysecure);
         prefEditor.putString("myuyetipi", myuyetipi);
         prefEditor.putInt("mesajid", 0);
         prefEditor.putInt("updatetime", 120000);
@@ -354,7 +354,7 @@ public class JavascriptWebApp {
         Intent mIntent = new Intent(mContext, Cevremdekiler.class);
         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mIntent.addCategory( Intent.CATEGORY_HOME );
-        mIntent.putExtra("veri", myuyeid);
+        mIntent.putExtra("veri", mysecure);
         mContext.startActivity(mIntent);
     
     }
@@ -384,12 +384,12 @@ public class JavascriptWebApp {
     
     //yeni secure ve uyetipi değisimini sağlar.
     @JavascriptInterface
-    public void oturumuyenile(String myuyeid, String myuyetipi, String mesaj){
+    public void oturumuyenile(String mysecure, String myuyetipi, String mesaj){
         SharedPreferences prefSettings;
         prefSettings = mContext.getSharedPreferences("gabileapk", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor prefEditor = prefSettings.edit();
-        prefEditor.putString("mysecure", myuyeid);
+        prefEditor.putString("mysecure", mysecure);
         prefEditor.putString("myuyetipi", myuyetipi);
         prefEditor.apply();
         

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 public class Menu extends Dialog {
 	private MenuAdapter mAdapter;
-	private ArrayList<String> listCountry;
-	private ArrayList<Integer> listFlag;
+	private ArrayList<String> listTitle;
+	private ArrayList<Integer> listIcon;
 	private DigerAyarlar DigerDialog;
 
 	public Menu (final Activity activity) {
@@ -69,7 +69,7 @@ public class Menu extends Dialog {
 		    }
 	    });
 
-	    mAdapter = new MenuAdapter(activity, listCountry, listFlag);
+	    mAdapter = new MenuAdapter(activity, listTitle, listIcon);
 	    GridView list = (GridView) findViewById(R.id.gridView1);
 	    list.setAdapter(mAdapter);
 	    list.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
@@ -324,51 +324,51 @@ public class Menu extends Dialog {
     
     private void prepareList()
     {
-        listCountry = new ArrayList<String>();
-        listFlag = new ArrayList<Integer>();      
+        listTitle = new ArrayList<String>();
+        listIcon = new ArrayList<Integer>();      
         
-        listCountry.add(getContext().getResources().getString(R.string.ayarlar));
-        listCountry.add(getContext().getResources().getString(R.string.cevremdekiler));
-        listCountry.add(getContext().getResources().getString(R.string.arama));
+        listTitle.add(getContext().getResources().getString(R.string.ayarlar));
+        listTitle.add(getContext().getResources().getString(R.string.cevremdekiler));
+        listTitle.add(getContext().getResources().getString(R.string.arama));
         
-        listFlag.add(R.drawable.ayarlar);
-        listFlag.add(R.drawable.cevremdekiler);
-        listFlag.add(R.drawable.arama);    
+        listIcon.add(R.drawable.ayarlar);
+        listIcon.add(R.drawable.cevremdekiler);
+        listIcon.add(R.drawable.arama);    
         
-        listCountry.add(getContext().getResources().getString(R.string.gezgin));
-        listCountry.add(getContext().getResources().getString(R.string.gidenkutusu));
-        listCountry.add(getContext().getResources().getString(R.string.goldkutu));
+        listTitle.add(getContext().getResources().getString(R.string.gezgin));
+        listTitle.add(getContext().getResources().getString(R.string.gidenkutusu));
+        listTitle.add(getContext().getResources().getString(R.string.goldkutu));
         
-        listFlag.add(R.drawable.gezgin);
-        listFlag.add(R.drawable.gidenkutusu);
-        listFlag.add(R.drawable.goldkutu);   
+        listIcon.add(R.drawable.gezgin);
+        listIcon.add(R.drawable.gidenkutusu);
+        listIcon.add(R.drawable.goldkutu);   
         
-        listCountry.add(getContext().getResources().getString(R.string.populeruyeler));
-        listCountry.add(getContext().getResources().getString(R.string.oyverenler));
-        listCountry.add(getContext().getResources().getString(R.string.ayinstarlari));
+        listTitle.add(getContext().getResources().getString(R.string.populeruyeler));
+        listTitle.add(getContext().getResources().getString(R.string.oyverenler));
+        listTitle.add(getContext().getResources().getString(R.string.ayinstarlari));
         
-        listFlag.add(R.drawable.populeruyeler);
-        listFlag.add(R.drawable.oyverenler);
-        listFlag.add(R.drawable.ayinstarlari);
+        listIcon.add(R.drawable.populeruyeler);
+        listIcon.add(R.drawable.oyverenler);
+        listIcon.add(R.drawable.ayinstarlari);
         
-        listCountry.add(getContext().getResources().getString(R.string.ilgilenenler));
-        listCountry.add(getContext().getResources().getString(R.string.yeniuyeler));
-        listCountry.add(getContext().getResources().getString(R.string.favorilistem));
+        listTitle.add(getContext().getResources().getString(R.string.ilgilenenler));
+        listTitle.add(getContext().getResources().getString(R.string.yeniuyeler));
+        listTitle.add(getContext().getResources().getString(R.string.favorilistem));
         
-        listFlag.add(R.drawable.ilgilenenler);
-        listFlag.add(R.drawable.yeniuyeler);
-        listFlag.add(R.drawable.favorilistem);  
+        listIcon.add(R.drawable.ilgilenenler);
+        listIcon.add(R.drawable.yeniuyeler);
+        listIcon.add(R.drawable.favorilistem);  
         
-        listCountry.add(getContext().getResources().getString(R.string.haberler));
-        listCountry.add(getContext().getResources().getString(R.string.uyeligiyukselt));
-        listCountry.add(getContext().getResources().getString(R.string.ilanlar));
+        listTitle.add(getContext().getResources().getString(R.string.haberler));
+        listTitle.add(getContext().getResources().getString(R.string.uyeligiyukselt));
+        listTitle.add(getContext().getResources().getString(R.string.ilanlar));
         
-        listFlag.add(R.drawable.haberler);
-        listFlag.add(R.drawable.uyeligiyukselt);
-        listFlag.add(R.drawable.ilanlar);    
+        listIcon.add(R.drawable.haberler);
+        listIcon.add(R.drawable.uyeligiyukselt);
+        listIcon.add(R.drawable.ilanlar);    
         
-        listCountry.add(getContext().getResources().getString(R.string.diger));
-        listFlag.add(R.drawable.menu_info);
+        listTitle.add(getContext().getResources().getString(R.string.diger));
+        listIcon.add(R.drawable.menu_info);
     }
     
     @Override
@@ -385,22 +385,22 @@ public class Menu extends Dialog {
     
     public class MenuAdapter extends BaseAdapter {
     	Activity activity;
-        private ArrayList<String> listCountry;
-        private ArrayList<Integer> listFlag;
+        private ArrayList<String> listTitle;
+        private ArrayList<Integer> listIcon;
 
-        MenuAdapter (Activity activity, ArrayList<String> listCountry, ArrayList<Integer> listFlag) {
-            this.listCountry = listCountry;
-            this.listFlag = listFlag;
+        MenuAdapter (Activity activity, ArrayList<String> listTitle, ArrayList<Integer> listIcon) {
+            this.listTitle = listTitle;
+            this.listIcon = listIcon;
             this.activity = activity;
          }
         @Override
         public int getCount() {
-            return listCountry.size();
+            return listTitle.size();
         }
 
         @Override
         public String getItem(int position) {
-            return listCountry.get(position);
+            return listTitle.get(position);
         }
 
         @Override
@@ -418,14 +418,14 @@ public class Menu extends Dialog {
                holder = new ViewHolder();
                convertView = inflater.inflate(R.layout.menurow, null);
                 holder.txtViewTitle = (TextView) convertView.findViewById(R.id.textViewRum);
-                holder.imgViewFlag = (ImageView) convertView.findViewById(R.id.flag);
+                holder.imgViewIcon = (ImageView) convertView.findViewById(R.id.flag);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
             
-            holder.txtViewTitle.setText(listCountry.get(position));
-            holder.imgViewFlag.setImageResource(listFlag.get(position));
+            holder.txtViewTitle.setText(listTitle.get(position));
+            holder.imgViewIcon.setImageResource(listIcon.get(position));
             
             return convertView;
             
@@ -433,7 +433,7 @@ public class Menu extends Dialog {
 
         private class ViewHolder {
 
-            ImageView imgViewFlag;
+            ImageView imgViewIcon;
             TextView txtViewTitle;
             
         }

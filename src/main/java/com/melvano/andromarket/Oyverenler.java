@@ -67,9 +67,9 @@ public class Oyverenler extends Activity implements
 				
 			}
 		}, 0, 1000 * 10);
-		final ImageView mesaj = (ImageView) findViewById(R.id.logo);
+		final ImageView logo = (ImageView) findViewById(R.id.logo);
 
-		mesaj.setOnClickListener(new View.OnClickListener() {
+		logo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, Ayarlar.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -83,8 +83,8 @@ public class Oyverenler extends Activity implements
 			}
 
 		});
-		Button ayar = (Button) findViewById(R.id.menubutton);
-		ayar.setOnClickListener(new View.OnClickListener() {
+		Button menubutton = (Button) findViewById(R.id.menubutton);
+		menubutton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (MenuDialog == null) {
 					MenuDialog = new Menu(activity);
@@ -92,8 +92,8 @@ public class Oyverenler extends Activity implements
 				MenuDialog.show();
 			}
 		});
-		Button sbutton = (Button) findViewById(R.id.menubutton1);
-		sbutton.setOnClickListener(new View.OnClickListener() {
+		Button menubutton1 = (Button) findViewById(R.id.menubutton1);
+		menubutton1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, Gelenkutusu.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -154,7 +154,7 @@ public class Oyverenler extends Activity implements
 		mylon = String.valueOf(mylon1);
 
 		webView = (WebView) findViewById(R.id.webView1);
-		String frameVideo = pageurl + "/mobil_app/oyverenler.asp?mylat=" + mylat
+		String adres = pageurl + "/mobil_app/oyverenler.asp?mylat=" + mylat
 				+ "&mylon=" + mylon + "&lang=" + lang;
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setSaveFormData(false);
@@ -163,7 +163,7 @@ public class Oyverenler extends Activity implements
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
-		webView.loadUrl(frameVideo);
+		webView.loadUrl(adres);
 		webView.addJavascriptInterface(new JavascriptWebApp(this), "Android");
 
 		webView.setWebViewClient(new SayfaIstemcisi(pageurl) {

@@ -30,7 +30,7 @@ public class Paygold extends Activity implements DialogInterface.OnClickListener
 	CevremdekilerAyarlar CevremdekilerAyarmenu;
 	Menu MenuDialog;
 	WebView webView;
-	Timer timer_four_seconds;
+	Timer timer;
 	String lang = "en";
 	String pageurl = "https://www.market.example";
 
@@ -53,10 +53,10 @@ public class Paygold extends Activity implements DialogInterface.OnClickListener
 			pageurl = "https://" + pageurl.substring(7);
 		}
 
-		timer_four_seconds = new Timer();
+		timer = new Timer();
 		final Handler handler = new Handler();
 		// Periyodik olarak mesaj toplam adedi belirle, 10 saniyede bir
-		timer_four_seconds.schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.post(new Runnable() {
@@ -66,14 +66,14 @@ public class Paygold extends Activity implements DialogInterface.OnClickListener
 				});
 			}
 		}, 0, 10000);
-		ImageView logoco = (ImageView) findViewById(R.id.logo);
-		logoco.setOnClickListener(new View.OnClickListener()
+		ImageView logo = (ImageView) findViewById(R.id.logo);
+		logo.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View listenedView) {
-				Intent Ayar = new Intent(activity, Ayarlar.class);
-				Ayar.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				Ayar.putExtra("veri", "xx");
-				activity.startActivity(Ayar);
+				Intent intent = new Intent(activity, Ayarlar.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.putExtra("veri", "xx");
+				activity.startActivity(intent);
 			}
 		});
 		Button menubutton = (Button) findViewById(R.id.menubutton);
@@ -90,20 +90,20 @@ public class Paygold extends Activity implements DialogInterface.OnClickListener
 		menubutton1.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View listenedView) {
-				Intent Ayar = new Intent(activity, Gelenkutusu.class);
-				Ayar.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				Ayar.putExtra("veri", "xx");
-				activity.startActivity(Ayar);
+				Intent intent = new Intent(activity, Gelenkutusu.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.putExtra("veri", "xx");
+				activity.startActivity(intent);
 			}
 		});
 	TextView toplammesaj = (TextView) findViewById(R.id.toplammesaj);
 	toplammesaj.setOnClickListener(new View.OnClickListener()
 	{
 		public void onClick(View listenedView) {
-			Intent Ayar = new Intent(activity, Gelenkutusu.class);
-			Ayar.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			Ayar.putExtra("veri", "xx");
-			activity.startActivity(Ayar);
+			Intent intent = new Intent(activity, Gelenkutusu.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			intent.putExtra("veri", "xx");
+			activity.startActivity(intent);
 		}
 	});
 		Button ayarbutton = (Button) findViewById(R.id.ayarbutton);
@@ -120,11 +120,11 @@ public class Paygold extends Activity implements DialogInterface.OnClickListener
 		refreshbutton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View listenedView) {
-				Intent Ayar = new Intent(activity, Cevremdekiler.class);
-				Ayar.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				Ayar.addCategory(Intent.CATEGORY_HOME);
-				Ayar.putExtra("veri", "xx");
-				activity.startActivity(Ayar);
+				Intent intent = new Intent(activity, Cevremdekiler.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addCategory(Intent.CATEGORY_HOME);
+				intent.putExtra("veri", "xx");
+				activity.startActivity(intent);
 			} 
 		});
 		webView = (WebView) findViewById(R.id.webView1);
@@ -187,7 +187,7 @@ public void onClick(DialogInterface dialog, int which) {
 @Override
 public void onDestroy() {
 super.onDestroy();
-timer_four_seconds.cancel();
+timer.cancel();
 }
 
 	@Override

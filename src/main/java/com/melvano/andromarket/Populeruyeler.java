@@ -353,8 +353,8 @@ public class LazyAdapter extends ArrayAdapter<listview_adapter> {
 		TextView cinselkimlik = (TextView) view.findViewById(R.id.alan4);
 		cinselkimlik.setText(o.getProductcinselkimlik());
 
-		TextView mesafe = (TextView) view.findViewById(R.id.alan7);
-		mesafe.setText(o.getProductsiralama());
+		TextView siralama = (TextView) view.findViewById(R.id.alan7);
+		siralama.setText(o.getProductsiralama());
 
 		Picasso.with(activity).load(o.getProductresim()).into(image);
 

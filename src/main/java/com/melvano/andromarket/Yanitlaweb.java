@@ -82,11 +82,11 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
 
 		// Mesaj kontrol Timer
 		_timerMesajKontrol = new Timer();
-        final Handler handler99 = new Handler();
+        final Handler handler = new Handler();
         _timerMesajKontrol.schedule(new TimerTask() {
         	@Override
         	public void run() {
-        		handler99.post(new Runnable() {
+        		handler.post(new Runnable() {
         			public void run() {
         				toplammesajkontrol();
         			}
@@ -294,8 +294,8 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
 			}
 			int orientation = ei == null ? 0 : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 
-			Bitmap getBitmap = makeBitmap(path);
-			if (getBitmap == null) {
+			Bitmap bitmap = makeBitmap(path);
+			if (bitmap == null) {
 				Toast.makeText(activity, "Fotoğraf yüklenemedi", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -305,20 +305,20 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
 			if (derece != 0) {
 				Matrix mat = new Matrix();
 				mat.postRotate(derece);
-				Bitmap bMapRotate = Bitmap.createBitmap(getBitmap, 0, 0, getBitmap.getWidth(), 	getBitmap.getHeight(), mat, true);
-				getBitmap.recycle();
-				getBitmap = bMapRotate;
+				Bitmap bMapRotate = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), 	bitmap.getHeight(), mat, true);
+				bitmap.recycle();
+				bitmap = bMapRotate;
 			}
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			getBitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 			byte[] b = baos.toByteArray();
-			String base642 = Base64.encodeToString(b, Base64.DEFAULT);
+			String base64 = Base64.encodeToString(b, Base64.DEFAULT);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 				try {
-					webView.evaluateJavascript("fotogostery('" + URLEncoder.encode(base642, "UTF-8") + "')", new ValueCallback<String>() {
+					webView.evaluateJavascript("fotogostery('" + URLEncoder.encode(base64, "UTF-8") + "')", new ValueCallback<String>() {
 						@Override
 						public void onReceiveValue(String s) {
 
@@ -330,7 +330,7 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
 			}
 			else {
 				try {
-					webView.loadUrl("javascript:fotogostery('" + URLEncoder.encode(base642, "UTF-8") + "')");
+					webView.loadUrl("javascript:fotogostery('" + URLEncoder.encode(base64, "UTF-8") + "')");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -346,9 +346,9 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
         return cursor.getString(column_index);
     }
 
-    public Bitmap getResizedBitmap(Bitmap getBitmap, int maxSize) {
-        int width = getBitmap.getWidth();
-        int height = getBitmap.getHeight();
+    public Bitmap getResizedBitmap(Bitmap bitmap, int maxSize) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         float bitmapRatio = (float) width / height;
         if (bitmapRatio > 1) {
@@ -358,7 +358,7 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
             height = maxSize;
             width = (int) (height * bitmapRatio);
         }
-        return Bitmap.createScaledBitmap(getBitmap, width, height, true);
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
     
     public Bitmap makeBitmap(String imagePath) {
@@ -446,8 +446,8 @@ public class Yanitlaweb extends Activity implements DialogInterface.OnClickListe
 		final String result = this.getIntent().getExtras().getString("result");
 
 		toplammesajkontrol();
-		int topCekimGizle1 = prefSettings.getInt("privatefoto", 0);
-		if (topCekimGizle1 == 1) {
+		int privatefoto = prefSettings.getInt("privatefoto", 0);
+		if (privatefoto == 1) {
 			SharedPreferences.Editor editor = prefSettings.edit();
 			editor.putInt("privatefoto", 0);
 			editor.commit();

@@ -47,11 +47,11 @@ public class Yardim extends Activity implements DialogInterface.OnClickListener 
 	    
 	    // Mesaj kontrol Timer
 		_timerMesajKontrol = new Timer();
-        final Handler handler99 = new Handler();
+        final Handler handler = new Handler();
         _timerMesajKontrol.schedule(new TimerTask() { 
         	@Override
         	public void run() {
-        		handler99.post(new Runnable() {
+        		handler.post(new Runnable() {
         			public void run() {
         				toplammesajkontrol();
         			}
