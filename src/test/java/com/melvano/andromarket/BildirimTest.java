@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 9: new-message notifications, the unread badge, the alarms and the socket (members of group T3). */
+/** New-message notifications, the unread badge, the alarms and the socket. */
 public class BildirimTest extends AppTest {
 
     static String gonder(String mysecure, String alanid, String mesaj) throws Exception {
@@ -40,10 +40,10 @@ public class BildirimTest extends AppTest {
 
     @Test
     public void msgKontrolNotifiesNewMessageAndBadgeShowsCount() throws Exception {
-        gonder(oturum("baris", "baris123"), "12", "T3+aksam+bulusalim");
+        gonder(oturum("baris", "baris123"), "12", "test+aksam+bulusalim");
         loginAs("can", "can123");
         // the device can play the app's notification sound
-        Uri ses = Uri.parse("android.resource://" + app.getPackageName() + "/raw/2131492864");
+        Uri ses = Uri.parse("android.resource://" + app.getPackageName() + "/raw/" + R.raw.bildirim);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ses), new ShadowMediaPlayer.MediaInfo(1000, 0));
         MsgKontrol servis = Robolectric.buildService(MsgKontrol.class).create().get();
         servis.msgtimer.cancel(); // the test runs its check itself
@@ -56,7 +56,7 @@ public class BildirimTest extends AppTest {
         int mesajid = prefs.getInt("mesajid", 0);
 
         // a second sender's message: its own notification, each opening its own sender's conversation
-        gonder(oturum("derya", "derya123"), "12", "T3+merhaba");
+        gonder(oturum("derya", "derya123"), "12", "test+merhaba");
         zamanlayici = new Thread(servis::mesajKontrol);
         zamanlayici.start();
         zamanlayici.join();
@@ -81,7 +81,7 @@ public class BildirimTest extends AppTest {
         assertEquals("android.intent.action.BADGE_COUNT_UPDATE", temizle.getAction());
         assertEquals(0, temizle.getIntExtra("badge_count", -1));
         assertTrue(sayfa(loadedUrl(konusma)).contains("aksam bulusalim"));
-        assertTrue(sayfa(loadedUrl(start(Yanitlaweb.class, ac2))).contains("T3 merhaba"));
+        assertTrue(sayfa(loadedUrl(start(Yanitlaweb.class, ac2))).contains("test merhaba"));
         assertEquals(0, shadowOf(bildirimler()).size());
 
         zamanlayici = new Thread(servis::mesajKontrol);
@@ -139,7 +139,7 @@ public class BildirimTest extends AppTest {
         SocketConnect gonderen = Robolectric.buildService(SocketConnect.class).create().get();
         try {
             waitFor(() -> soket(alici).connected() && soket(gonderen).connected());
-            gonder(baris, "32", "T3+soket");
+            gonder(baris, "32", "test+soket");
             String kontrol = SERVER + "/mobil_app/mesajkontrol.asp?mysecure=" + kerem.getString("mysecure") + "&mesajid=";
             JSONObject yeni = new JSONObject(sayfa(kontrol + 0));
             assertEquals("baris", yeni.getString("gonderen"));

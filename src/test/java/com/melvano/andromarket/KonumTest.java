@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 10: online status and location reports (members of group T3). */
+/** Online status and location reports. */
 public class KonumTest extends AppTest {
 
     /** Runs MsgKontrol's timer tasks once each, as its timers would (their first runs are 1 s and 20 s away). */

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Menu dialog (job 5): its grid items and links open their screens. */
+/** The Menu dialog: its grid items and links open their screens. */
 public class MenuTest extends AppTest {
 
     static Menu menuAc(Activity screen) {

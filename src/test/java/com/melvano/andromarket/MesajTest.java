@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: inbox, outbox, conversation, writing a message and a photo into a message (members of group T3). */
+/** Inbox, outbox, conversation, writing a message and a photo into a message. */
 public class MesajTest extends AppTest {
 
     /** A session of another member, without touching this device's preferences. */
@@ -67,7 +67,7 @@ public class MesajTest extends AppTest {
 
     @Test
     public void sentMessageIsInOutboxInboxAndConversation() throws Exception {
-        String metin = "T3 merhaba hakan " + System.nanoTime();
+        String metin = "test merhaba hakan " + System.nanoTime();
         loginAs("baris", "baris123");
         Intent menu = new Intent(app, Gidenkutusu.class).putExtra("veri", "xx");
         Gidenkutusu giden = start(Gidenkutusu.class, menu);
@@ -106,7 +106,7 @@ public class MesajTest extends AppTest {
         assertEquals(null, alert());
 
         for (int i = 0; i < 6 && alert() == null; i++) {
-            yaz(profil, "22", "melis", "T3 limit " + i);
+            yaz(profil, "22", "melis", "test limit " + i);
         }
         AlertDialog teklif = alert();
         assertNotNull("no upgrade offer after 6 messages", teklif);
@@ -128,14 +128,14 @@ public class MesajTest extends AppTest {
         new JavascriptWebApp(ekran).cevremdekiler(js.group(1), js.group(2), js.group(3), js.group(4), Integer.parseInt(js.group(5)));
         assertEquals(Cevremdekiler.class.getName(), next(ekran).getComponent().getClassName());
 
-        yaz(ekran, "25", "hakan", "T3 aktif degilim");
+        yaz(ekran, "25", "hakan", "test aktif degilim");
         AlertDialog aktivasyon = alert();
         assertNotNull(aktivasyon);
         assertEquals("Mesaj gönderebilmek için üyeliğinizi etkinleştiriniz.", shadowOf(aktivasyon).getMessage().toString());
 
         // a session the server no longer knows: OK opens Giris to log in again and the app exits
         prefs.edit().putString("mysecure", "bitmis" + rumuz).commit();
-        yaz(ekran, "25", "hakan", "T3 oturum");
+        yaz(ekran, "25", "hakan", "test oturum");
         AlertDialog oturum = alert();
         assertTrue(shadowOf(oturum).getMessage().toString().startsWith("Oturumunuz kapanmış"));
         stopExit();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** Profiles and photos (job 11): Profili, Profilim, Fotogoster, Galeri, Photoupload and the private photos. */
+/** Profiles and photos: Profili, Profilim, Fotogoster, Galeri, Photoupload and the private photos. */
 public class ProfilTest extends AppTest {
 
     /** A picture of the given size in the app's files folder ("png", or "jpg" with an EXIF orientation). */

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Search, member lists, settings, gold, news and the other page calls (jobs 12, 13, 14, 16, 17, 20). */
+/** Search, member lists, settings, gold, news and the other page calls. */
 public class SayfalarTest extends AppTest {
 
     /** The page the screen's WebView loaded, as the stand-in answers it for the session. */
