@@ -118,8 +118,8 @@ public class Onlinekontrol extends IntentService {
     		         }
 
    		@Override
-   	protected String doInBackground(String... myvery) {
-   		  myveri=myvery[0];
+   	protected String doInBackground(String... args) {
+   		  myveri=args[0];
    		  List<Cookie> cookies = httpclient.getCookieStore().getCookies();
    		  String url= pageurl+"/mobil_app/veriupdate.asp?";
    		  HttpPost httppost = new HttpPost(url);
